@@ -440,7 +440,7 @@ public class IntraOpDetails implements Parcelable {
 		this.opTime = opTime;
 	}
 
-	public String getStability() {
+	public String getStability_2() {
 		return stability;
 	}
 
