@@ -1,0 +1,298 @@
+package com.ixtator.kra;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.belnelin.kra.R;
+import com.ixtator.kra.db.PatientDataSource;
+import com.ixtator.kra.model.Patient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientsTest {
+
+	@Test
+	public void addPatientSavesTheFormAndRefusesAMissingName() {
+		KRAActivity home = Screens.launch();
+		AddPatientActivity form = Screens.open(Screens.click(home, R.id.addpatientTxt));
+		Screens.text(form, R.id.edtTxtLstName, "Verma");
+		form.findViewById(R.id.buttonAdd).performClick();
+		idle();
+		assertEquals("Please enter first name.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(form.isFinishing());
+		assertEquals(0, patients().size());
+
+		Screens.text(form, R.id.edtTxtFrstName, "Sita");
+		form.findViewById(R.id.pickDate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1948, 10, 3);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("11-3-1948 ", text(form, R.id.edtTxtDate));
+		((RadioButton) form.findViewById(R.id.radioButton2)).setChecked(true);
+		Screens.text(form, R.id.edtTxtAdd, "4 Hill Street");
+		Screens.text(form, R.id.edtTxtPhone, "0201234");
+		Screens.text(form, R.id.edtTxtMobile, "98765");
+		Screens.text(form, R.id.edtTxtHghtFt, "170");
+		Screens.text(form, R.id.edtTxtWght, "70");
+		form.findViewById(R.id.edtTxtBmi).requestFocus();
+		assertTrue(text(form, R.id.edtTxtBmi).startsWith("24.22"));
+		form.findViewById(R.id.chkbxHyper).performClick();
+		form.findViewById(R.id.chkbxDiab).performClick();
+		((Spinner) form.findViewById(R.id.spinnerAsaGrad)).setSelection(2);
+		((RadioButton) form.findViewById(R.id.radioBtnRheumatoid)).setChecked(true);
+		((Spinner) form.findViewById(R.id.spinnerKneeArtho)).setSelection(1);
+		idle();
+		Screens.text(form, R.id.edtTxtSurgeonName, "Dr Rao");
+		Screens.text(form, R.id.edtTxtTags, "revision");
+		form.findViewById(R.id.buttonAdd).performClick();
+		assertTrue(form.isFinishing());
+
+		List<Patient> all = patients();
+		assertEquals(1, all.size());
+		Patient p = all.get(0);
+		assertEquals("Sita Verma 03-Nov-1948 4 Hill Street 0201234 98765 Dr Rao revision",
+				p.getFirstName() + " " + p.getLastName() + " " + p.getDob() + " " + p.getAddress() + " "
+						+ p.getPhone() + " " + p.getMobile() + " " + p.getSurgeon() + " " + p.getTags());
+		assertEquals("ASA III Rheumatoid Arthritis Bilateral",
+				p.getAsaGrade() + " " + p.getDiagnosis() + " " + p.getKneeAstro());
+		assertFalse(p.isGender());
+		assertTrue(p.getHyperTension() && p.getDiabetes() && !p.getHeartDisease());
+		assertEquals(170f, p.getHeight(), 0.001);
+		assertEquals(70f, p.getWeight(), 0.001);
+		assertEquals(24.22f, p.getBmi(), 0.01);
+	}
+
+	@Test
+	public void patientListFiltersByEachCriterionAndOpensTheTappedPatient() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Sharma", true, "170", "70", "left knee");
+		Screens.addPatient(home, "Sita", "Verma", false, "160", "64", "revision");
+		long sita = patients().get(1).get_id();
+
+		PatientListActivity list = Screens.open(Screens.click(home, R.id.patientTxt));
+		ListView listView = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(Arrays.asList("Ravi Sharma", "Sita Verma"), names(listView));
+
+		assertEquals(Arrays.asList("Name", "Patient ID", "Tags"),
+				Arrays.asList(list.getResources().getStringArray(R.array.search_criteria_arr)));
+		search(list, 0, "erm");
+		assertEquals(Arrays.asList("Sita Verma"), names(listView));
+		search(list, 1, String.valueOf(sita));
+		assertEquals(Arrays.asList("Sita Verma"), names(listView));
+		search(list, 2, "knee");
+		assertEquals(Arrays.asList("Ravi Sharma"), names(listView));
+
+		search(list, 0, "ita");
+		listView.performItemClick(listView.getChildAt(0), 0, listView.getAdapter().getItemId(0));
+		Intent profile = Screens.started(list);
+		assertEquals(PatientProfileActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(sita, profile.getLongExtra("_id", -1));
+	}
+
+	@Test
+	public void patientProfileListsTheRecordsWithFootersToTheRecordScreens() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Sharma", true, "170", "70", "left knee");
+		long id = patients().get(0).get_id();
+		insert("PreOperationalTable", "Pid", id, "MType", "PreOperational", "IsLeft", 1, "kssTotal", 80, "FssTotal", 60);
+		insert("PreOperationalTable", "Pid", id, "MType", "PostOperational", "IsLeft", 0, "kssTotal", 90, "FssTotal", 70);
+		insert("IntraOpDetails", "PId", id, "Knee", 1, "OpDate", "12-Jan-2015");
+
+		PatientProfileActivity profile = openProfile(home, 0);
+		assertEquals("Ravi Sharma", text(profile, R.id.actionBTitle));
+		LinearLayout pre = (LinearLayout) profile.findViewById(R.id.listpreOpList);
+		LinearLayout intra = (LinearLayout) profile.findViewById(R.id.listintrOpList);
+		LinearLayout post = (LinearLayout) profile.findViewById(R.id.listpostOpList);
+		assertEquals("[Left Knee, KSS/80, FSS/60, Add Entry]", texts(pre).toString());
+		assertEquals("[Left Knee, 12-Jan-2015, Add Entry]", texts(intra).toString());
+		assertEquals("[Right Knee, KSS/90, FSS/70, Add Entry]", texts(post).toString());
+
+		Intent next = footer(profile, pre);
+		assertEquals(PreOperationalDetailsScreen.class.getName(), next.getComponent().getClassName());
+		assertEquals("PreOperational", next.getStringExtra("MType"));
+		assertEquals(id, next.getLongExtra("_id", -1));
+		next = footer(profile, intra);
+		assertEquals(KneeSelectionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(PatientProfileActivity.TAG, next.getStringExtra("TAG"));
+		assertEquals(id, next.getLongExtra("_id", -1));
+		next = footer(profile, post);
+		assertEquals(PreOperationalDetailsScreen.class.getName(), next.getComponent().getClassName());
+		assertEquals("PostOperational", next.getStringExtra("MType"));
+		assertEquals(id, next.getLongExtra("_id", -1));
+	}
+
+	@Test
+	public void generalDetailsShowThePatientAndItsEditUpdatesTheRow() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Sharma", true, "170", "70", "left knee");
+		Screens.addPatient(home, "Sita", "Verma", false, "160", "64", "revision");
+		long id = patients().get(1).get_id();
+		PatientProfileActivity profile = openProfile(home, 1);
+
+		Intent general = Screens.click(profile, R.id.txtviewGenDet);
+		assertEquals(id, general.getLongExtra("_id", -1));
+		GeneralDetailsScreen details = Screens.open(general);
+		assertEquals("Sita Verma|" + id + "|14-Mar-1950|Female|12 Main Road|160.0|64.0|24.999998|Osteoarthritis|Unilateral|Dr Rao|revision",
+				shown(details));
+
+		Intent edit = Screens.click(details, R.id.actinoBarNextButton);
+		assertEquals(id, edit.getLongExtra("_id", -1));
+		AddPatientActivity form = Screens.open(edit);
+		assertEquals("Sita", text(form, R.id.edtTxtFrstName));
+		assertEquals("3-14-1950 ", text(form, R.id.edtTxtDate));
+		assertTrue(((RadioButton) form.findViewById(R.id.radioButton2)).isChecked());
+		Screens.text(form, R.id.edtTxtAdd, "7 Lake View");
+		Screens.text(form, R.id.edtTxtWght, "60");
+		form.findViewById(R.id.edtTxtBmi).requestFocus();
+		form.findViewById(R.id.buttonAdd).performClick();
+		Intent back = Screens.started(form);
+		assertEquals(KRAActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(form.isFinishing());
+
+		assertEquals(2, patients().size());
+		assertEquals("Sita Verma|" + id + "|14-Mar-1950|Female|7 Lake View|160.0|60.0|23.437498|Osteoarthritis|Unilateral|Dr Rao|revision",
+				shown(Screens.open(general)));
+	}
+
+	@Test
+	public void futureBirthDateIsRefusedAndAnOtherDiagnosisIsTypedAndReloaded() {
+		KRAActivity home = Screens.launch();
+		AddPatientActivity form = Screens.open(Screens.click(home, R.id.addpatientTxt));
+		String before = text(form, R.id.edtTxtDate);
+		form.findViewById(R.id.pickDate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Please enter valid date.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(before, text(form, R.id.edtTxtDate));
+
+		for (int field : new int[] { R.id.edtTxtFrstName, R.id.edtTxtLstName, R.id.edtTxtAdd, R.id.edtTxtSurgeonName,
+				R.id.edtTxtHghtFt, R.id.edtTxtWght }) {
+			Screens.text(form, field, "1");
+		}
+		((RadioButton) form.findViewById(R.id.radioBtnOthers)).setChecked(true);
+		form.findViewById(R.id.buttonAdd).performClick();
+		assertEquals("Please enter other diagnosis", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(form.isFinishing());
+		Screens.text(form, R.id.edtOthersDiagnosis, "Gout");
+		form.findViewById(R.id.buttonAdd).performClick();
+		assertTrue(form.isFinishing());
+		Patient p = patients().get(0);
+		assertEquals("Gout", p.getDiagnosis());
+
+		AddPatientActivity edit = Screens.open(new Intent(home, AddPatientActivity.class).putExtra("_id", (long) p.get_id()));
+		assertTrue(((RadioButton) edit.findViewById(R.id.radioBtnOthers)).isChecked());
+		assertEquals("Gout", text(edit, R.id.edtOthersDiagnosis));
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.edtOthersDiagnosis).getVisibility());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void search(PatientListActivity list, int criterion, String text) {
+		((Spinner) list.findViewById(R.id.spinnerSearchCrtr)).setSelection(criterion);
+		idle();
+		Screens.text(list, R.id.searchTxt, text);
+		idle();
+	}
+
+	/** Dashboard, Patients, tap the row at the position. */
+	private static PatientProfileActivity openProfile(KRAActivity home, int position) {
+		PatientListActivity list = Screens.open(Screens.click(home, R.id.patientTxt));
+		ListView listView = (ListView) list.findViewById(android.R.id.list);
+		idle();
+		listView.performItemClick(listView.getChildAt(position), position, listView.getAdapter().getItemId(position));
+		return Screens.open(Screens.started(list));
+	}
+
+	private static List<String> names(ListView listView) {
+		List<String> names = new ArrayList<String>();
+		idle();
+		for (int i = 0; i < listView.getChildCount(); i++) {
+			names.add(((TextView) listView.getChildAt(i).findViewById(R.id.txtPName)).getText().toString());
+		}
+		return names;
+	}
+
+	private static Intent footer(Activity from, LinearLayout layout) {
+		layout.getChildAt(layout.getChildCount() - 1).performClick();
+		return Screens.started(from);
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.addAll(Arrays.asList(((TextView) view).getText().toString().split(", ")));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	private static String shown(Activity details) {
+		int[] ids = { R.id.textViewName, R.id.textViewPId, R.id.textViewDOB, R.id.textViewGender, R.id.textViewAddress,
+				R.id.textViewheight, R.id.textViewWeight, R.id.textViewBMI, R.id.textViewDiagnosis,
+				R.id.textViewKneeArtho, R.id.textViewSurgeon, R.id.textViewTags };
+		StringBuilder shown = new StringBuilder();
+		for (int id : ids) {
+			shown.append(shown.length() > 0 ? "|" : "").append(text(details, id));
+		}
+		return shown.toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static List<Patient> patients() {
+		PatientDataSource src = new PatientDataSource(RuntimeEnvironment.getApplication());
+		src.open();
+		List<Patient> all = src.getAllPatients();
+		src.close();
+		return all;
+	}
+
+	private static void insert(String table, Object... columns) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < columns.length; i += 2) {
+			values.put((String) columns[i], String.valueOf(columns[i + 1]));
+		}
+		PatientDataSource src = new PatientDataSource(RuntimeEnvironment.getApplication());
+		src.open();
+		src.database.insert(table, null, values);
+		src.close();
+	}
+}
