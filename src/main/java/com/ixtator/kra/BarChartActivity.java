@@ -281,7 +281,7 @@ public class BarChartActivity extends Activity {
 		} else if (dstrbtn.equals("Oxford Score")) {
 
 			List<PreOperationalDetails> patientLIst = pDataSrc
-					.getAllPreOpDetailsByRange("OxfordScore", 0, 20);
+					.getAllPreOpDetailsByRange("OxfordScore", 0, 19);
 			List<PreOperationalDetails> patientsecList = pDataSrc
 					.getAllPreOpDetailsByRange("OxfordScore", 20, 30);
 			List<PreOperationalDetails> patientthrdList = pDataSrc
@@ -326,9 +326,9 @@ public class BarChartActivity extends Activity {
 			List<PreOperationalDetails> patientLIst = pDataSrc
 					.getAllPreOpDetailsByRange("kssTotal", 80, 101);
 			List<PreOperationalDetails> patientsecList = pDataSrc
-					.getAllPreOpDetailsByRange("kssTotal", 70, 79);
+					.getAllPreOpDetailsByRange("kssTotal", 70, 80);
 			List<PreOperationalDetails> patientthrdList = pDataSrc
-					.getAllPreOpDetailsByRange("kssTotal", 60, 69);
+					.getAllPreOpDetailsByRange("kssTotal", 60, 70);
 			List<PreOperationalDetails> patientFList = pDataSrc
 					.getAllPreOpDetailsByRange("kssTotal", 0, 59);
 			float mPt = patientLIst.size();
@@ -370,9 +370,9 @@ public class BarChartActivity extends Activity {
 			List<PreOperationalDetails> patientLIst = pDataSrc
 					.getAllPreOpDetailsByRange("FssTotal", 80, 101);
 			List<PreOperationalDetails> patientsecList = pDataSrc
-					.getAllPreOpDetailsByRange("FssTotal", 70, 79);
+					.getAllPreOpDetailsByRange("FssTotal", 70, 80);
 			List<PreOperationalDetails> patientthrdList = pDataSrc
-					.getAllPreOpDetailsByRange("FssTotal", 60, 69);
+					.getAllPreOpDetailsByRange("FssTotal", 60, 70);
 			List<PreOperationalDetails> patientFList = pDataSrc
 					.getAllPreOpDetailsByRange("FssTotal", 0, 59);
 			float mPt = patientLIst.size();
@@ -520,11 +520,11 @@ public class BarChartActivity extends Activity {
 			List<PreOperationalDetails> patientLIst = pDataSrc
 					.getAllPreOpDetailsByRange("rangeOfMotion", 0, 17);
 			List<PreOperationalDetails> patientsecList = pDataSrc
-					.getAllPreOpDetailsByRange("rangeOfMotion", 18, 21);
+					.getAllPreOpDetailsByRange("rangeOfMotion", 18, 22);
 			List<PreOperationalDetails> patientthrdList = pDataSrc
 					.getAllPreOpDetailsByRange("rangeOfMotion", 22, 25);
 			List<PreOperationalDetails> patientFList = pDataSrc
-					.getAllPreOpDetailsByRange("rangeOfMotion", 26, 0);
+					.getAllPreOpDetailsByRange("rangeOfMotion", 25, 0);
 			float mPt = patientLIst.size();
 			float secPt = patientsecList.size();
 			float thrdPt = patientthrdList.size();

@@ -1,0 +1,227 @@
+package com.ixtator.kra;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnelin.kra.R;
+import com.ixtator.kra.db.PatientDataSource;
+import com.ixtator.kra.model.FunctionalScoring;
+import com.ixtator.kra.model.IntraOpDetails;
+import com.ixtator.kra.model.KneeScore;
+import com.ixtator.kra.model.Patient;
+import com.ixtator.kra.model.PreOperationalDetails;
+import com.ixtator.kra.model.PreOperationalDetails.MeasurementType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+	@Test
+	public void statisticsListsTheDistributionsUnderTheirHeadings() {
+		StatisticsActivity stats = Screens.open(Screens.click(Screens.launch(), R.id.statsTxt));
+		assertEquals("Gender|Diabetes|BMI|Weight|Age", rows(stats, R.id.genDistList));
+		assertEquals("Oxford Score|Knee Score|Function Score|Range of Motion|Flexion Deformity|Angular Deformity",
+				rows(stats, R.id.preOpDistList));
+		assertEquals("Hi Flex|Prosthesis Detail|Patellar Resurfacing|Prosthesis Type|Knee Type",
+				rows(stats, R.id.intrOpDistList));
+		assertEquals("Oxford Score|Knee Score|Function Score|Range of Motion|Flexion Deformity|Angular Deformity"
+				+ "|Anterior Knee Pain", rows(stats, R.id.postOpDistList));
+	}
+
+	@Test
+	public void eachChartCountsWhatWasTypedAndAnEmptyOneSaysSo() {
+		KRAActivity home = Screens.launch();
+		StatisticsActivity stats = Screens.open(Screens.click(home, R.id.statsTxt));
+		BarChartActivity empty = tap(stats, R.id.genDistList, 0);
+		AlertDialog none = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("There is no data to display", shadowOf(none).getMessage().toString());
+		none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(empty.isFinishing());
+
+		// Ravi: 170 cm, 80 kg, BMI 27.7, 75+; Sita: 160 cm, 50 kg, BMI 19.5, 75+
+		addTwoPatientsWithRecords(home);
+		// pre- and post-op lists both count all of PreOperationalTable: Ravi's pre-op and Sita's post-op record
+		String[] records = { "Severe=0 Moderate=0 Mild=1 No Limitation=1", "Excellent=1 Good=0 Fair=1 Poor=0",
+				"Excellent=0 Good=1 Fair=0 Poor=1", "<90=1 90-110=1 110-130=0 >130=0",
+				"5-10=1 10-15=1 16-20=0 >20=0", "Varus=1 Valgus=1 Neutral=0", "0=1 -5=1 -10=0" };
+		String[][] charts = {
+				{ "Male=1 Female=1", "Diabetic=0 Non Diabetic=2",
+						"Underweight=0 Optimal weight=1 Overweight=1 Obese=0",
+						"Below 50=0 50-70=1 70-90=1 Above 90=0", "Below 50=0 Between 50 and 70=0 Above 70=2" },
+				java.util.Arrays.copyOf(records, 6),
+				{ "Hi flex=1 Non Hi flex=1", "Cemented=1 Uncemented=0 Hybrid=1 Others=0", "Yes=1 No=1",
+						"CR=1 PS=1", "Left=1 Right=1" }, records };
+		int[] lists = { R.id.genDistList, R.id.preOpDistList, R.id.intrOpDistList, R.id.postOpDistList };
+		for (int l = 0; l < lists.length; l++) {
+			for (int i = 0; i < charts[l].length; i++) {
+				assertEquals(charts[l][i], chart(tap(stats, lists[l], i)));
+			}
+		}
+	}
+
+	@Test
+	public void exportWritesAWorkbookPerBucketAndSendsThePickedOne() throws Exception {
+		KRAActivity home = Screens.launch();
+		addTwoPatientsWithRecords(home);
+		StatisticsActivity stats = Screens.open(Screens.click(home, R.id.statsTxt));
+		BarChartActivity chart = tap(stats, R.id.genDistList, 0);
+		chart.findViewById(R.id.btnSbmit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		File dir = new File(Environment.getExternalStorageDirectory(), "kra");
+		Workbook female = Workbook.getWorkbook(new File(dir, "Knee_Registry_Report_Female.xls"));
+		assertEquals("[Sita Devi]", java.util.Arrays.toString(female.getSheetNames()));
+		Workbook male = Workbook.getWorkbook(new File(dir, "Knee_Registry_Report_Male.xls"));
+		Sheet ravi = male.getSheet("Ravi Kumar");
+		assertEquals(1, male.getNumberOfSheets());
+		assertEquals("Ravi Kumar", right(ravi, "Name"));
+		assertEquals("Male", right(ravi, "Gender"));
+		assertEquals("80.0", right(ravi, "Weight"));
+		assertEquals("85", right(ravi, "KSS"));
+		assertEquals("Cemented", right(ravi, "Product Details"));
+
+		AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView choices = pick.getListView();
+		choices.performItemClick(null, 0, 0);
+		pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent chooser = shadowOf(chart).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		List<?> files = (List<?>) send.getExtras().get(Intent.EXTRA_STREAM);
+		assertEquals("[" + Uri.fromFile(new File(dir, "Knee_Registry_Report_Male.xls")) + "]", files.toString());
+		assertEquals(null, shadowOf(chart).getNextStartedActivity());
+	}
+
+	@Test
+	public void scoreBucketsTakeEachBoundaryOnce() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Kumar", true, "170", "80", "knee");
+		PatientDataSource db = new PatientDataSource(home);
+		db.open();
+		long id = db.getAllPatients().get(0).get_id();
+		// knee and function totals 79, 69; Oxford 20; range of motion 21 (90-109°) and 25 (125° or more)
+		db.insertPreOpRecord(record(id, MeasurementType.PRE_OPERATIONAL, 20, 79, 79, 21, -5, 0, "Varus"));
+		db.insertPreOpRecord(record(id, MeasurementType.POST_OPERATIONAL, 30, 69, 69, 25, -5, 0, "Varus"));
+		db.close();
+		StatisticsActivity stats = Screens.open(Screens.click(home, R.id.statsTxt));
+		String drawn = "";
+		for (int i = 0; i < 4; i++) {
+			drawn += chart(tap(stats, R.id.preOpDistList, i)) + "; ";
+		}
+		assertEquals("Severe=0 Moderate=1 Mild=1 No Limitation=0; Excellent=0 Good=1 Fair=1 Poor=0; "
+				+ "Excellent=0 Good=1 Fair=1 Poor=0; <90=0 90-110=1 110-130=0 >130=1; ", drawn);
+	}
+
+	/** Ravi (male) with a pre-op and an intra-op record, Sita (female) with a post-op and an intra-op record. */
+	private static void addTwoPatientsWithRecords(KRAActivity home) {
+		Screens.addPatient(home, "Ravi", "Kumar", true, "170", "80", "knee");
+		Screens.addPatient(home, "Sita", "Devi", false, "160", "50", "knee");
+		PatientDataSource db = new PatientDataSource(home);
+		db.open();
+		List<Patient> patients = db.getAllPatients();
+		long ravi = patients.get(0).get_id();
+		long sita = patients.get(1).get_id();
+		db.insertPreOpRecord(record(ravi, MeasurementType.PRE_OPERATIONAL, 35, 85, 55, 20, -5, -5, "Varus"));
+		db.insertPreOpRecord(record(sita, MeasurementType.POST_OPERATIONAL, 45, 65, 75, 10, -2, 0, "Valgus"));
+		db.insertInOpDetails(intraOp(ravi, true, "Cemented", "CR"));
+		db.insertInOpDetails(intraOp(sita, false, "Hybrid", "PS"));
+		db.close();
+	}
+
+	private static PreOperationalDetails record(long pId, MeasurementType type, int oxford, int kss, int fss,
+			int motion, int flexion, int anterio, String deformity) {
+		PreOperationalDetails rec = new PreOperationalDetails();
+		KneeScore knee = new KneeScore();
+		knee.setTotalScore(kss);
+		knee.setRangeOfMotion(motion);
+		knee.setFlexionContracture(flexion);
+		knee.setAnteroposteriorStability(anterio);
+		FunctionalScoring function = new FunctionalScoring();
+		function.setTotalScore(fss);
+		rec.setKneeScore(knee);
+		rec.setFunctionalScore(function);
+		rec.setpId(pId);
+		rec.setmType(type);
+		rec.setOxfordScore(oxford);
+		rec.setType(deformity);
+		rec.setDateofRecord("01-Jun-2024");
+		return rec;
+	}
+
+	private static IntraOpDetails intraOp(long pId, boolean yes, String detail, String type) {
+		IntraOpDetails op = new IntraOpDetails();
+		op.setPatientId(pId);
+		op.setLeft(yes);
+		op.setHiflex(yes);
+		op.setPetllerResurface(yes);
+		op.setProductDetails(detail);
+		op.setProductType(type);
+		op.setStability("Stable");
+		op.setDateofOprtn("02-Jun-2024");
+		return op;
+	}
+
+	private static String rows(StatisticsActivity stats, int list) {
+		LinearLayout layout = (LinearLayout) stats.findViewById(list);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			names.append(i > 0 ? "|" : "").append(((TextView) layout.getChildAt(i).findViewById(R.id.txtPName)).getText());
+		}
+		return names.toString();
+	}
+
+	/** Taps row i of the list and opens the chart it starts. */
+	private static BarChartActivity tap(StatisticsActivity stats, int list, int i) {
+		((LinearLayout) stats.findViewById(list)).getChildAt(i).performClick();
+		return Screens.open(Screens.started(stats));
+	}
+
+	/** The legend labels with the count the chart prints over each bar, in bar order. */
+	private static String chart(BarChartActivity chart) {
+		final List<String> counts = new ArrayList<String>();
+		chart.findViewById(R.id.bar).draw(new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				counts.add(text);
+			}
+		});
+		int[] labels = { R.id.lbl1Txt, R.id.lbl2Txt, R.id.lbl3Txt, R.id.lbl4Txt };
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < counts.size(); i++) {
+			s.append(i > 0 ? " " : "").append(((TextView) chart.findViewById(labels[i])).getText()).append('=')
+					.append(counts.get(i));
+		}
+		return s.toString();
+	}
+
+	private static String right(Sheet sheet, String label) {
+		jxl.Cell cell = sheet.findCell(label);
+		return sheet.getCell(cell.getColumn() + 1, cell.getRow()).getContents();
+	}
+}
