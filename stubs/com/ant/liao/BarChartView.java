@@ -99,7 +99,7 @@ public class BarChartView extends View {
 				float barHeight = max > 0 ? data[i] / max * chartHeight : 0;
 				paint.setColor(i < barColors.length ? barColors[i] : Color.GRAY);
 				canvas.drawRect(x, bottom - barHeight, x + barWidth, bottom, paint);
-				paint.setColor(Color.BLACK);
+				paint.setColor(Color.WHITE);
 				// Counts are whole numbers, so they print without a fraction.
 				String label = data[i] == (int) data[i] ? String.valueOf((int) data[i]) : String.valueOf(data[i]);
 				canvas.drawText(label, x + barWidth / 2, bottom - barHeight - textSize / 2, paint);
