@@ -197,9 +197,9 @@ public class BarChartActivity extends Activity {
 			List<Patient> patientLIst = pDataSrc.getAllPatientsByRange("Bmi",
 					0, 18.49f);
 			List<Patient> patientsecList = pDataSrc.getAllPatientsByRange(
-					"Bmi", 18.5f, 24.99f);
+					"Bmi", 18.5f, 25.0f);
 			List<Patient> patientthrdList = pDataSrc.getAllPatientsByRange(
-					"Bmi", 25.0f, 29.99f);
+					"Bmi", 25.0f, 30f);
 			List<Patient> patientFList = pDataSrc.getAllPatientsByRange("Bmi",
 					30f, 0);
 
@@ -237,11 +237,11 @@ public class BarChartActivity extends Activity {
 			}
 		} else if (dstrbtn.equalsIgnoreCase("Weight")) {
 			List<Patient> patientLIst = pDataSrc.getAllPatientsByRange(
-					"Weight", 0, 49);
+					"Weight", 0, 49.99f);
 			List<Patient> patientsecList = pDataSrc.getAllPatientsByRange(
-					"Weight", 50.0f, 69f);
+					"Weight", 50.0f, 70f);
 			List<Patient> patientthrdList = pDataSrc.getAllPatientsByRange(
-					"Weight", 70.0f, 89f);
+					"Weight", 70.0f, 90f);
 			List<Patient> patientFList = pDataSrc.getAllPatientsByRange(
 					"Weight", 90f, 0);
 

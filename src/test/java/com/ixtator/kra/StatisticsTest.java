@@ -121,7 +121,9 @@ public class StatisticsTest {
 	@Test
 	public void scoreBucketsTakeEachBoundaryOnce() {
 		KRAActivity home = Screens.launch();
-		Screens.addPatient(home, "Ravi", "Kumar", true, "170", "80", "knee");
+		// BMI 64 / 1.6² is stored as 24.999998; weights 64 and 69 kg
+		Screens.addPatient(home, "Ravi", "Kumar", true, "160", "64", "knee");
+		Screens.addPatient(home, "Sita", "Devi", false, "170", "69", "knee");
 		PatientDataSource db = new PatientDataSource(home);
 		db.open();
 		long id = db.getAllPatients().get(0).get_id();
@@ -130,11 +132,12 @@ public class StatisticsTest {
 		db.insertPreOpRecord(record(id, MeasurementType.POST_OPERATIONAL, 30, 69, 69, 25, -5, 0, "Varus"));
 		db.close();
 		StatisticsActivity stats = Screens.open(Screens.click(home, R.id.statsTxt));
-		String drawn = "";
+		String drawn = chart(tap(stats, R.id.genDistList, 2)) + "; " + chart(tap(stats, R.id.genDistList, 3)) + "; ";
 		for (int i = 0; i < 4; i++) {
 			drawn += chart(tap(stats, R.id.preOpDistList, i)) + "; ";
 		}
-		assertEquals("Severe=0 Moderate=1 Mild=1 No Limitation=0; Excellent=0 Good=1 Fair=1 Poor=0; "
+		assertEquals("Underweight=0 Optimal weight=2 Overweight=0 Obese=0; Below 50=0 50-70=2 70-90=0 Above 90=0; "
+				+ "Severe=0 Moderate=1 Mild=1 No Limitation=0; Excellent=0 Good=1 Fair=1 Poor=0; "
 				+ "Excellent=0 Good=1 Fair=1 Poor=0; <90=0 90-110=1 110-130=0 >130=1; ", drawn);
 	}
 
