@@ -165,9 +165,7 @@ public class GoniometerActivity extends Activity {
 		resultText = (TextView) findViewById(R.id.resultTxt);
 		button = (StartStopButton) findViewById(R.id.startStopButton);
 		button.bringToFront();
-		// The listener is registered here and on Reset, and unregistered on Stop and in onStop.
-		mSensorManager.registerListener(mListener, mSensor,
-				SensorManager.SENSOR_DELAY_NORMAL);
+		// The listener is registered in onResume and on Reset, and unregistered on Stop and in onStop.
 		// Children are removed and re-added so the two dials sit below the button and result text,
 		// because later children draw on top. addView at index 4 needs at least four children
 		// already present.
@@ -439,6 +437,8 @@ public class GoniometerActivity extends Activity {
 	protected void onResume() {
 		Log.d(TAG, "onResume");
 		super.onResume();
+		mSensorManager.registerListener(mListener, mSensor,
+				SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override

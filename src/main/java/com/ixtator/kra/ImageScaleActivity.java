@@ -82,9 +82,9 @@ public class ImageScaleActivity extends Activity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// The image is released every time the activity stops.
+	protected void onDestroy() {
+		super.onDestroy();
+		// The image is released once the activity is destroyed.
 		drawview.recycleImage();
 	}
 

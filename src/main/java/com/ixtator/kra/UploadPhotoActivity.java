@@ -507,9 +507,9 @@ public class UploadPhotoActivity extends Activity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Frees the preview's pixel memory whenever the screen stops.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Frees the preview's pixel memory once the screen is destroyed.
 		if (selectedPhoto != null)
 			selectedPhoto.recycle();
 	}

@@ -92,4 +92,62 @@ final class Screens {
 	static void text(Activity activity, int id, String value) {
 		((EditText) activity.findViewById(id)).setText(value);
 	}
+
+	/**
+	 * Mounts external storage and stands in for the media store, through which a file:// camera
+	 * output is scanned for apps below API 30: it hands the file Uri back, so the camera gets it.
+	 */
+	static void mountStorage() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		android.content.ContentProvider media = new android.content.ContentProvider() {
+			public boolean onCreate() { return true; }
+			public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+			public String getType(android.net.Uri u) { return null; }
+			public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+			public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+			public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+			public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+				android.os.Bundle out = new android.os.Bundle();
+				out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(path)));
+				return out;
+			}
+		};
+		android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+		info.authority = android.provider.MediaStore.AUTHORITY;
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(info.authority, media);
+	}
+
+	/** Writes a 64x48 PNG to the file, as a camera or gallery would, and returns its file:// Uri. */
+	static android.net.Uri photo(java.io.File file) throws java.io.IOException {
+		file.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return android.net.Uri.fromFile(file);
+	}
+
+	/**
+	 * Stores a pre-op record (left knee, 14-Mar-2024) and an intra-op record (right knee, 02-Apr-2024)
+	 * for the first patient; returns { patient id, pre-op id, intra-op id }.
+	 */
+	static long[] addRecords(Activity activity) {
+		com.ixtator.kra.db.PatientDataSource db = new com.ixtator.kra.db.PatientDataSource(activity);
+		db.open();
+		long pid = db.getAllPatients().get(0).get_id();
+		com.ixtator.kra.model.PreOperationalDetails pre = new com.ixtator.kra.model.PreOperationalDetails();
+		pre.setpId(pid);
+		pre.setLeftKnee(true);
+		pre.setDateofRecord("14-Mar-2024");
+		pre.setmType(com.ixtator.kra.model.PreOperationalDetails.MeasurementType.PRE_OPERATIONAL);
+		pre.setFunctionalScore(new com.ixtator.kra.model.FunctionalScoring());
+		com.ixtator.kra.model.IntraOpDetails intra = new com.ixtator.kra.model.IntraOpDetails();
+		intra.setPatientId(pid);
+		intra.setDateofOprtn("02-Apr-2024");
+		intra.setStability("Stable");
+		long[] ids = { pid, db.insertPreOpRecord(pre), db.insertInOpDetails(intra) };
+		db.close();
+		return ids;
+	}
 }
