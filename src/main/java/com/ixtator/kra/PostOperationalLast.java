@@ -22,7 +22,7 @@ import com.belnelin.kra.R;
 /**
  * Final post-operative screen. It records yes/no complication answers, with detail text for each
  * "yes", writes them into the details object passed in, updates the measurement record, then opens
- * the score screen.
+ * the Oxford score, which goes on to the score screen.
  */
 public class PostOperationalLast extends Activity implements RadioGroup.OnCheckedChangeListener{
 
@@ -143,11 +143,6 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			}
 		});
 		
-        // Only an existing details row (id above 0) pre-fills the form; the -1 default skips it.
-        if(preOpId>0)
-        {
-        	updateForm();
-        }
         // SELECTED_KNEE must be present or equals throws. Any value other than "LEFT" leaves
         // isLeft at its default 0.
         if(selectedKnee.equals("LEFT"))
@@ -162,6 +157,11 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
         isPatellar=false;
         isRepeatSur=false;
         isRevisionArtho=false;
+        // Only an existing details row (id above 0) pre-fills the form; the -1 default skips it.
+        if(preOpId>0)
+        {
+        	updateForm();
+        }
     }
 
 	/**
@@ -382,6 +382,7 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			// PatientId are read from it below for the score screen.
 			ContentValues values = dtSrc.getPatientMeasurementRecordById(scoreId);
 			values.put("IsLeft", isLeft);
+			totalScore = preOPdtlsp.getKneeScore().getTotalScore();
 			values.put("Kss", totalScore);
 			// Id identifies the row for the update.
 			values.put("Id", scoreId);
@@ -394,15 +395,13 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			if(preOpId>0){
 				dtSrc.updatePreOpDetails(preValues, preOpId);
 			}else{
-				dtSrc.insertPreOpRecord(preOPdtlsp);//first time add
+				preOpId=dtSrc.insertPreOpRecord(preOPdtlsp);//first time add
 			}
 			dtSrc.close();
 			
-			Intent intent = new Intent(this,ScoreScreen.class);			
+			Intent intent = new Intent(this,OxfordScoreActivityOne.class);			
 			intent.putExtra("Fss",values.getAsInteger("Fss"));
 			intent.putExtra("Kss", totalScore);
-			// PREOPID is forwarded as received, so after a first insert it is still -1, not the
-			// new row's id.
 			intent.putExtra("PREOPID", preOpId);
 			intent.putExtra("PatientId", values.getAsLong("PatientId"));
 			intent.putExtra("OPDETAILS", PatientMeasurementRecord.MeasurementType.POST_OPERATIONAL.toString());
@@ -424,10 +423,10 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
         case R.id.RadioGroupPFractre:
         	switch(checkedId)
         	{
-        	case R.id.RadioButtonFractYes :
+        	case R.id.RadioBtnPFractYes :
         		isFractrue=true;
         		break;
-        	case R.id.RadioButtonFractNo :
+        	case R.id.RadioBtnPFractNo :
         		isFractrue=false;
         		break;
         	}

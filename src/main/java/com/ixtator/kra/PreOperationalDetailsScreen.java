@@ -83,6 +83,7 @@ public class PreOperationalDetailsScreen extends Activity implements
 		if (pId == -1) {
 			finish();
 			// Must provide id to perform this function
+			return;
 		}
 		
 		// Depending on the type of measurement show measurement item..
@@ -255,10 +256,9 @@ public class PreOperationalDetailsScreen extends Activity implements
 		}
 		starsClmSpinner.setSelection(starsClmbIndex);
 		DateFormat format;
-		// Saved dates must parse in this default-locale MEDIUM date, SHORT time format; on
-		// ParseException the picker fields keep today's date.
-		format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
-				DateFormat.SHORT);
+		// Saved dates are parsed in the dd-MMM-yyyy format updateDate writes; on ParseException
+		// the picker fields keep today's date.
+		format = new SimpleDateFormat("dd-MMM-yyyy");
 		Date date;
 		try {
 			date = format.parse(dateofRecord);
@@ -357,8 +357,8 @@ public class PreOperationalDetailsScreen extends Activity implements
 				if (pastKneeSurgery != null && pastKneeSurgery.trim().length() > 0) {
 					preOpDtls.setPastKneeSurgery(pastKneeSurgery);
 				} else {
-					// This alert does not stop the submit; the insert and navigation still follow.
 					displayAlertDialog("Specify past knee surgery");
+					break;
 				}
 			}
 			// Only the score, type and patient id go into the inserted row; the full record

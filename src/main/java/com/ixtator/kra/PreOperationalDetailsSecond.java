@@ -268,13 +268,15 @@ public class PreOperationalDetailsSecond extends Activity implements AdapterView
 		String strAntero = kss.getAnteroKeyByValue(iAntero);
 		String[] asaArr = getResources().getStringArray(R.array.Ant_post_values);
 		int iASa = 0;
+		int anteroIndex = 0;
 		for (iASa = 0; iASa < asaArr.length; iASa++) {
 			String asaStr = asaArr[iASa];
 			if (asaStr.equals(strAntero)) {
+				anteroIndex = iASa;
 				break;
 			}
 		}
-		spAnterior.setSelection(iASa);
+		spAnterior.setSelection(anteroIndex);
 
 		//setting flexion
 		int iFlexion = preOpDtls.getKneeScore().getFlexionContracture();

@@ -27,7 +27,7 @@ import com.belnelin.kra.R;
  * Third pre-operative screen. It collects alignment, extension lag, correctable or stiff,
  * deformity type, single-leg stance time and the anatomical and mechanical axes. On submit it
  * computes the knee score, updates the measurement record, saves the pre-op record and opens
- * ScoreScreen.
+ * the Oxford score, which goes on to ScoreScreen.
  */
 public class PreOperationalDetailsThird extends Activity implements
 		AdapterView.OnItemSelectedListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
@@ -360,8 +360,8 @@ public class PreOperationalDetailsThird extends Activity implements
 			 ContentValues preValues =
 			 com.ixtator.kra.model.PreOperationalDetails
 			 .toContentValues(preOpDtlsp);
-			 // Update when editing. Otherwise insert and keep the new id so ScoreScreen receives
-			 // it.
+			 // Update when editing. Otherwise insert and keep the new id so the Oxford score and
+			 // ScoreScreen receive it.
 			 if(preOpId>0)
 			 dtSrc.updatePreOpDetails(preValues, preOpId);
 			 else
@@ -370,14 +370,14 @@ public class PreOperationalDetailsThird extends Activity implements
 			 }
 
 			 dtSrc.close();
-			Intent intent=new Intent(this, ScoreScreen.class);
+			Intent intent=new Intent(this, OxfordScoreActivityOne.class);
 			intent.putExtra("Fss", values.getAsInteger("Fss"));
 			intent.putExtra("Kss", totalScr);
 			intent.putExtra("PREOPID", preOpId);
 			intent.putExtra("PatientId", values.getAsLong("PatientId"));
 			intent.putExtra("OPDETAILS", PatientMeasurementRecord.MeasurementType.PRE_OPERATIONAL.toString());
 			startActivity(intent);	
-			// Finishing means Back from the score screen skips this form.
+			// Finishing means Back from the Oxford score skips this form.
 			finish();
 			break;
 

@@ -702,6 +702,7 @@ public class PreOperationalDetails implements Parcelable {
 		 oxfordScore = source.readLong();
 		 visitNumber = source.readLong();
 		 motionRangeByGoniomtr =source.readInt();
+		 sngleLegStnceTime = source.readString();
 		
 	}
 
@@ -751,6 +752,7 @@ public class PreOperationalDetails implements Parcelable {
 		 dest.writeLong(this.oxfordScore);
 		 dest.writeLong(this.visitNumber);
 		 dest.writeInt(motionRangeByGoniomtr);
+		 dest.writeString(sngleLegStnceTime);
 	        
 	    }
 	 
