@@ -143,7 +143,8 @@ public class IntraOperationSecondScreen extends Activity implements
 		// Keeps the id from the intent on the details, so the next screen receives it.
 		intraOpDtls.set_id(intraOPId);
 		((ToggleButton) findViewById(R.id.toggleButtonAddRelease))
-				.setSelected(intraOpDtls.isAddRelease());
+				.setChecked(intraOpDtls.isAddRelease());
+		isAdditionalRelease = intraOpDtls.isAddRelease();
 
 		if (intraOpDtls.isAddRelease()) {
 			eTAdtnlRelease.setVisibility(View.VISIBLE);
@@ -151,11 +152,12 @@ public class IntraOperationSecondScreen extends Activity implements
 		}
 
 		((ToggleButton) findViewById(R.id.toggleButtonBonyProcedre))
-				.setSelected(intraOpDtls.isBonyReqred());
+				.setChecked(intraOpDtls.isBonyReqred());
+		isBonyProcedure = intraOpDtls.isBonyReqred();
 
 		if (intraOpDtls.isBonyReqred()) {
 			eTBonyProcdre.setVisibility(View.VISIBLE);
-			eTBonyProcdre.setText(intraOpDtls.getAddtnlRelease());
+			eTBonyProcdre.setText(intraOpDtls.getBonyReqred());
 		}
 
 		// Any stored value other than the normal string checks the abnormal button.

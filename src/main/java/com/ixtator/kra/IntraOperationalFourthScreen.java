@@ -318,7 +318,8 @@ public class IntraOperationalFourthScreen extends Activity implements SeekBar.On
 				// Editing goes through update with the passed id; a new record is inserted and its
 				// returned id is sent on.
 				if(intraOpId > 0){
-					id = pDSrc.updateInOpDetails(intraOpDtls,intraOpId);
+					pDSrc.updateInOpDetails(intraOpDtls,intraOpId);
+					id = intraOpId;
 				}else{
 					id = pDSrc.insertInOpDetails(intraOpDtls);
 					

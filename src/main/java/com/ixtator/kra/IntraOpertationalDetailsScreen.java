@@ -198,6 +198,7 @@ public class IntraOpertationalDetailsScreen extends Activity implements AdapterV
 			String date = intraOpDtls.getDateofOprtn();
 			SimpleDateFormat formatter = new SimpleDateFormat("dd-mm-yyyy");
 			dateTxt.setText(date);
+			dateofOprtn = date;
 			prdctNameTxt.setText(intraOpDtls.getProductName());
 			femurSizeTxt.setText(String.valueOf(intraOpDtls.getFemurSize()));
 			tibilaSizeTxt.setText(String.valueOf(intraOpDtls.getTibiaSize()));

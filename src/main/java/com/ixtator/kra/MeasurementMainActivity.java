@@ -209,7 +209,7 @@ public class MeasurementMainActivity extends Activity implements OnClickListener
 
 	private void sendEmail() {
 		Intent ei = new Intent(Intent.ACTION_SEND_MULTIPLE);
-		ei.setType("plain/text");
+		ei.setType("text/plain");
 		ei.putExtra(Intent.EXTRA_EMAIL, new String[] { "me@somewhere.nodomain" });
 		ei.putExtra(Intent.EXTRA_SUBJECT, "Knee Registry ");
 
@@ -217,7 +217,7 @@ public class MeasurementMainActivity extends Activity implements OnClickListener
 		for (ContentValues values : cValuesList) {
 			String imgPath = values.getAsString("PhotoUrl");
 			if (imgPath == null) {
-				break;
+				continue;
 			} else {
 				File imgFile = new File(imgPath);
 				if (imgFile.exists()) {

@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixtator.kra.KneeSelectionActivity;
 import com.ixtator.kra.MeasurementMainActivity;
+import com.ixtator.kra.PatientProfileActivity;
 import com.ixtator.kra.model.IntraOpDetails;
 import com.ixtator.kra.model.PreOperationalDetails;
 import com.belnelin.kra.R;
@@ -119,7 +121,8 @@ public class IntraOpAdapter {
 		View footerview = layoutInflater.inflate(R.layout.footer_view, null);
 		footerview.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(context, IntraOpDetails.class);
+				Intent intent = new Intent(context, KneeSelectionActivity.class);
+				intent.putExtra("TAG", PatientProfileActivity.TAG);
 				intent.putExtra("_id", patientId);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);

@@ -872,6 +872,10 @@ public class IntraOpDetails implements Parcelable {
 			intraOpDetails.dvtType = c.getString(c.getColumnIndex(C_DVTTYPE));
 		}
 
+		intraOpDetails.isMechanic = c.getInt(c.getColumnIndex(C_ISMECHANICAL)) == 1;
+		intraOpDetails.isChemical = c.getInt(c.getColumnIndex(C_ISCHEMICAL)) == 1;
+		intraOpDetails.otherComplication = c.getString(c.getColumnIndex(C_OTHER_COMPLICATION));
+
 		// Unlike petellar, otherPatellar is read whether or not isPetellar is set.
 		intraOpDetails.otherPatellar = c.getString(c
 				.getColumnIndex(C_ADDITIONAL_PATTELAR));
