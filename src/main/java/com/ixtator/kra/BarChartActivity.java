@@ -195,7 +195,7 @@ public class BarChartActivity extends Activity {
 			}
 		} else if (dstrbtn.equalsIgnoreCase("BMI")) {
 			List<Patient> patientLIst = pDataSrc.getAllPatientsByRange("Bmi",
-					0, 18.49f);
+					0, 18.5f);
 			List<Patient> patientsecList = pDataSrc.getAllPatientsByRange(
 					"Bmi", 18.5f, 25.0f);
 			List<Patient> patientthrdList = pDataSrc.getAllPatientsByRange(
@@ -237,7 +237,7 @@ public class BarChartActivity extends Activity {
 			}
 		} else if (dstrbtn.equalsIgnoreCase("Weight")) {
 			List<Patient> patientLIst = pDataSrc.getAllPatientsByRange(
-					"Weight", 0, 49.99f);
+					"Weight", 0, 50f);
 			List<Patient> patientsecList = pDataSrc.getAllPatientsByRange(
 					"Weight", 50.0f, 70f);
 			List<Patient> patientthrdList = pDataSrc.getAllPatientsByRange(
@@ -1471,10 +1471,6 @@ public class BarChartActivity extends Activity {
 								preOpDtls.get_id());
 				pdtSrc.close();
 
-				// further records are only written while the current one has photos
-				if (contentList == null || contentList.size() == 0) {
-					break;
-				}
 			} catch (RowsExceededException e) {
 				e.printStackTrace();
 				return tempRow2;
@@ -1727,10 +1723,6 @@ public class BarChartActivity extends Activity {
 								preOpDtls.get_id());
 				pdtSrc.close();
 
-				// further records are only written while the current one has photos
-				if (contentList == null || contentList.size() == 0) {
-					break;
-				}
 			} catch (RowsExceededException e) {
 				e.printStackTrace();
 				return tempRow2;

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -172,6 +173,9 @@ public class IntraOperationalFourthScreen extends Activity implements SeekBar.On
 				
 		((RadioButton)(((RadioGroup)findViewById(R.id.RadioGroupDvt)).findViewById(R.id.RadioButtonYesDvt))).setChecked(intraOpDtls.isDVTProphylaxis());
 		((RadioButton)(((RadioGroup)findViewById(R.id.RadioGroupDvt)).findViewById(R.id.RadioButtonNODvt))).setChecked(!intraOpDtls.isDVTProphylaxis());
+		
+		((CheckBox)findViewById(R.id.checkBoxMechanical)).setChecked(intraOpDtls.isMechanic());
+		((CheckBox)findViewById(R.id.checkBoxChemical)).setChecked(intraOpDtls.isChemical());
 		
 		if(intraOpDtls.isDVTProphylaxis()){
 			etDvtProx.setVisibility(View.VISIBLE);
@@ -355,7 +359,14 @@ public class IntraOperationalFourthScreen extends Activity implements SeekBar.On
 	}
 
 		public void chkBkChecked(View view){
-		view.getId();
+		switch(view.getId()){
+		case R.id.checkBoxMechanical:
+			intraOpDtls.setMechanic(((CheckBox)view).isChecked());
+			break;
+		case R.id.checkBoxChemical:
+			intraOpDtls.setChemical(((CheckBox)view).isChecked());
+			break;
+		}
 	}
 
 		private void displayAlertDialog(String message){

@@ -187,8 +187,8 @@ public class PostOperationDetailsThird extends Activity implements
 
 		String type = preOpDtls.getType();
 		if (type != null) {
-			// Any stored value other than normal or valgus checks varus.
-			if (type.equals(getString(R.string.normal)))
+			// Any stored value other than neutral or valgus checks varus.
+			if (type.equals(getString(R.string.neutral)))
 				typeGrp.check(R.id.radioButtonnormal);
 			else if (type.equals(getString(R.string.valgus)))
 				typeGrp.check(R.id.radioButtonvalgus);
@@ -256,7 +256,7 @@ public class PostOperationDetailsThird extends Activity implements
 				type = getString(R.string.valgus);
 				break;
 			case R.id.radioButtonnormal:
-				type = getString(R.string.normal);
+				type = getString(R.string.neutral);
 				break;
 			default:
 				break;

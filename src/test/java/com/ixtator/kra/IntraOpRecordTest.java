@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -92,6 +93,7 @@ public class IntraOpRecordTest {
 		assertEquals("Medial condyle", a.getFracture());
 		assertEquals("Slow wound", a.getOtherComplication());
 		assertTrue(a.isDVTProphylaxis() && !a.isImmbolise());
+		assertTrue(a.isMechanic() && !a.isChemical());
 		assertEquals("Enoxaparin", a.getDvtType());
 		assertEquals(2, a.getDaysOfWalking());
 		assertEquals(1, a.getDayofActiveSLR());
@@ -124,7 +126,6 @@ public class IntraOpRecordTest {
 		storeIntraOp(profile(home), true);
 		IntraOpDetails stored = records().get(0);
 		long preOpId = storePreOp(stored.getPatientId());
-		sql("UPDATE IntraOpDetails SET IsMechanical = 1, IsChemical = 1 WHERE _id = 2");
 
 		PatientProfileActivity profile = profile(home);
 		MeasurementMainActivity preOp = Screens.open(row(profile, R.id.listpreOpList));
@@ -148,6 +149,11 @@ public class IntraOpRecordTest {
 		assertTrue(((ToggleButton) second.findViewById(R.id.toggleButtonBonyProcedre)).isChecked());
 		assertEquals("Tibial graft", text(second, R.id.editTextBonyProcdre));
 		Activity fourth = submit(submit(second));
+		CheckBox mechanical = fourth.findViewById(R.id.checkBoxMechanical);
+		CheckBox chemical = fourth.findViewById(R.id.checkBoxChemical);
+		assertTrue(mechanical.isChecked() && !chemical.isChecked());
+		mechanical.performClick();
+		chemical.performClick();
 		fourth.findViewById(R.id.btnSbmit).performClick();
 		Intent photos = Screens.started(fourth);
 		assertEquals(2, stored.get_id());
@@ -162,7 +168,7 @@ public class IntraOpRecordTest {
 		assertEquals("Lateral release", edited.getAddtnlRelease());
 		assertEquals("Tibial graft", edited.getBonyReqred());
 		assertEquals("Slow wound", edited.getOtherComplication());
-		assertTrue(edited.isMechanic() && edited.isChemical());
+		assertTrue(!edited.isMechanic() && edited.isChemical());
 		assertEquals(stored.getFracture(), edited.getFracture());
 		assertEquals("Unstable", edited.getStability_2());
 		assertEquals(6, edited.getDay2VAS());
@@ -293,6 +299,7 @@ public class IntraOpRecordTest {
 		Activity fourth = submit(third);
 		if (a) {
 			check(fourth, R.id.RadioGroupDvt, R.id.RadioButtonYesDvt);
+			fourth.findViewById(R.id.checkBoxMechanical).performClick();
 			Screens.text(fourth, R.id.dvtProxTxt, "Enoxaparin");
 		} else {
 			check(fourth, R.id.RadioGroupimmobilsn, R.id.RadioButtonYes);

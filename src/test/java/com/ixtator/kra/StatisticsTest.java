@@ -1,5 +1,6 @@
 package com.ixtator.kra;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belnelin.kra.R;
@@ -88,6 +90,11 @@ public class StatisticsTest {
 	public void exportWritesAWorkbookPerBucketAndSendsThePickedOne() throws Exception {
 		KRAActivity home = Screens.launch();
 		addTwoPatientsWithRecords(home);
+		PatientDataSource db = new PatientDataSource(home);
+		db.open();
+		db.insertPreOpRecord(record(db.getAllPatients().get(0).get_id(), MeasurementType.PRE_OPERATIONAL, 40, 90,
+				60, 20, -5, -5, "Varus"));
+		db.close();
 		StatisticsActivity stats = Screens.open(Screens.click(home, R.id.statsTxt));
 		BarChartActivity chart = tap(stats, R.id.genDistList, 0);
 		chart.findViewById(R.id.btnSbmit).performClick();
@@ -104,6 +111,9 @@ public class StatisticsTest {
 		assertEquals("80.0", right(ravi, "Weight"));
 		assertEquals("85", right(ravi, "KSS"));
 		assertEquals("Cemented", right(ravi, "Product Details"));
+		// Ravi's second pre-op record, with no photos like the first, is on the sheet beside it
+		jxl.Cell kss = ravi.findCell("KSS");
+		assertEquals("90", ravi.getCell(kss.getColumn() + 2, kss.getRow()).getContents());
 
 		AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView choices = pick.getListView();
@@ -124,6 +134,11 @@ public class StatisticsTest {
 		// BMI 64 / 1.6² is stored as 24.999998; weights 64 and 69 kg
 		Screens.addPatient(home, "Ravi", "Kumar", true, "160", "64", "knee");
 		Screens.addPatient(home, "Sita", "Devi", false, "170", "69", "knee");
+		// BMI 47.35 / 1.6² = 18.496 and 74 / 2² = 18.5; weights 49.99 (stored 49.9900017) and 50 kg
+		Screens.addPatient(home, "Uma", "Rao", false, "160", "47.35", "knee");
+		Screens.addPatient(home, "Anil", "Shah", true, "200", "74", "knee");
+		Screens.addPatient(home, "Gita", "Iyer", false, "180", "49.99", "knee");
+		Screens.addPatient(home, "Mohan", "Das", true, "170", "50", "knee");
 		PatientDataSource db = new PatientDataSource(home);
 		db.open();
 		long id = db.getAllPatients().get(0).get_id();
@@ -136,9 +151,38 @@ public class StatisticsTest {
 		for (int i = 0; i < 4; i++) {
 			drawn += chart(tap(stats, R.id.preOpDistList, i)) + "; ";
 		}
-		assertEquals("Underweight=0 Optimal weight=2 Overweight=0 Obese=0; Below 50=0 50-70=2 70-90=0 Above 90=0; "
+		assertEquals("Underweight=3 Optimal weight=3 Overweight=0 Obese=0; Below 50=2 50-70=3 70-90=1 Above 90=0; "
 				+ "Severe=0 Moderate=1 Mild=1 No Limitation=0; Excellent=0 Good=1 Fair=1 Poor=0; "
 				+ "Excellent=0 Good=1 Fair=1 Poor=0; <90=0 90-110=1 110-130=0 >130=1; ", drawn);
+	}
+
+	@Test
+	public void aPostOpKneeSavedInNormalAlignmentIsCountedUnderNeutral() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Asha", "Menon", false, "160", "64", "knee");
+		PatientListActivity patients = Screens.open(Screens.click(home, R.id.patientTxt));
+		ListView list = patients.findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+		PatientProfileActivity profile = Screens.open(Screens.started(patients));
+		profile.findViewById(R.id.listpostOpList).findViewById(R.id.linearfooterView).performClick();
+		Activity first = Screens.open(Screens.started(profile));
+		Screens.text(first, R.id.edtTxtVisitNo, "2");
+		Activity knee = Screens.open(Screens.click(first, R.id.btnSbmit));
+		Activity second = Screens.open(Screens.click(knee, R.id.buttonLeft));
+		Screens.text(second, R.id.editTxtDuration, "6");
+		Screens.text(second, R.id.spnrRange, "120");
+		Screens.text(second, R.id.editTxtFlexDeformAbs, "3");
+		Activity third = Screens.open(Screens.click(second, R.id.btnNxt));
+		((RadioGroup) third.findViewById(R.id.rdGrpType)).check(R.id.radioButtonnormal);
+		((RadioGroup) third.findViewById(R.id.rdGrpCrrctble)).check(R.id.radioButtoncorrect);
+		Screens.text(third, R.id.spnrExtLag, "5");
+		Screens.text(third, R.id.edtTxtAnatomicalAxis, "6");
+		Screens.text(third, R.id.edtTxtMechanicalAxis, "2");
+		Activity last = Screens.open(Screens.click(third, R.id.btnSubmitKS));
+		Screens.click(last, R.id.btnSbmitPost);
+
+		StatisticsActivity stats = Screens.open(Screens.click(home, R.id.statsTxt));
+		assertEquals("Varus=0 Valgus=0 Neutral=1", chart(tap(stats, R.id.postOpDistList, 5)));
 	}
 
 	/** Ravi (male) with a pre-op and an intra-op record, Sita (female) with a post-op and an intra-op record. */

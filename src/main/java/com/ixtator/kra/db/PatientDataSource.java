@@ -215,9 +215,9 @@ public class PatientDataSource {
 					+ ">='" + startRange + "'  AND " + colName + "< '"
 					+ EndRange + "'", null, null, null, null);
 		} else if (startRange == 0 && EndRange != 0) {
-			// With only an upper bound it is inclusive: start 0, end 25 keeps value <= 25.
+			// With only an upper bound it is exclusive: start 0, end 25 keeps value < 25.
 			cursor = database.query("Patient", null, colName
-					+ "<='" + EndRange + "'", null, null, null, null);
+					+ "<'" + EndRange + "'", null, null, null, null);
 		} else if (EndRange == 0 && startRange != 0) {
 			cursor = database.query("Patient", null, colName
 					+ ">='" + startRange + "'", null, null, null, null);
