@@ -3,7 +3,6 @@ package com.ixtator.kra;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -1464,13 +1463,6 @@ public class BarChartActivity extends Activity {
 				writeCell(cInd1, tempRow2++, preOpDtls.getAnteriorKneePain(),
 						false, wrtbleSheet);
 
-				pdtSrc.open();
-
-				List<ContentValues> contentList = pdtSrc
-						.getPhotosByPatientId(preOpDtls.getpId(),
-								preOpDtls.get_id());
-				pdtSrc.close();
-
 			} catch (RowsExceededException e) {
 				e.printStackTrace();
 				return tempRow2;
@@ -1717,12 +1709,6 @@ public class BarChartActivity extends Activity {
 				writeCell(cInd1, tempRow2++,
 						String.valueOf(preOpDtls.getKneeScore().getTotalScore()),
 						false, wrtbleSheet);
-				pdtSrc.open();
-				List<ContentValues> contentList = pdtSrc
-						.getPhotosByPatientId(preOpDtls.getpId(),
-								preOpDtls.get_id());
-				pdtSrc.close();
-
 			} catch (RowsExceededException e) {
 				e.printStackTrace();
 				return tempRow2;

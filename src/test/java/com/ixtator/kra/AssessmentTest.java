@@ -10,7 +10,6 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -235,10 +234,7 @@ public class AssessmentTest {
 	}
 
 	private PatientProfileActivity profile() {
-		PatientListActivity list = Screens.open(Screens.click(home, R.id.patientTxt));
-		ListView rows = (ListView) list.findViewById(android.R.id.list);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		return Screens.open(Screens.started(list));
+		return Screens.profile(home);
 	}
 
 	private PreOperationalDetailsScreen footer(PatientProfileActivity profile, int list) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -57,10 +56,10 @@ public class IntraOpRecordTest {
 	public void intraOpDetailsAreTypedInStoredAndListed() {
 		KRAActivity home = Screens.launch();
 		Screens.addPatient(home, "Asha", "Menon", false, "160", "64", "tka");
-		Intent photos = storeIntraOp(profile(home), true);
+		Intent photos = storeIntraOp(Screens.profile(home), true);
 		assertEquals(PatientPhotosActivity.class.getName(), photos.getComponent().getClassName());
 		assertEquals("IntraOperational", photos.getStringExtra("opDetails"));
-		storeIntraOp(profile(home), false);
+		storeIntraOp(Screens.profile(home), false);
 
 		List<IntraOpDetails> rows = records();
 		assertEquals(2, rows.size());
@@ -110,7 +109,7 @@ public class IntraOpRecordTest {
 		assertEquals("Brace", b.getImMobilise());
 		assertEquals(3, b.getDaysOfWalking());
 
-		LinearLayout list = profile(home).findViewById(R.id.listintrOpList);
+		LinearLayout list = Screens.profile(home).findViewById(R.id.listintrOpList);
 		assertEquals(3, list.getChildCount());
 		assertEquals("Left Knee", text(list.getChildAt(0), R.id.txtPName));
 		assertEquals("10-May-2024", text(list.getChildAt(0), R.id.txtPMobile));
@@ -123,11 +122,11 @@ public class IntraOpRecordTest {
 		Screens.addPatient(home, "Asha", "Menon", false, "160", "64", "tka");
 		// another patient's record first, so this record's id (2) differs from an update's row count
 		sql("INSERT INTO IntraOpDetails (PId) VALUES (99)");
-		storeIntraOp(profile(home), true);
+		storeIntraOp(Screens.profile(home), true);
 		IntraOpDetails stored = records().get(0);
 		long preOpId = storePreOp(stored.getPatientId());
 
-		PatientProfileActivity profile = profile(home);
+		PatientProfileActivity profile = Screens.profile(home);
 		MeasurementMainActivity preOp = Screens.open(row(profile, R.id.listpreOpList));
 		assertEquals("Asha Menon", text(preOp, R.id.pnameTxt));
 		assertEquals("Right Knee", text(preOp, R.id.textViewKType));
@@ -178,14 +177,14 @@ public class IntraOpRecordTest {
 	public void emailWritesTheRecordToAnXlsAndSendsItWithThePhotos() throws Exception {
 		KRAActivity home = Screens.launch();
 		Screens.addPatient(home, "Asha", "Menon", false, "160", "64", "tka");
-		storeIntraOp(profile(home), true);
+		storeIntraOp(Screens.profile(home), true);
 		IntraOpDetails stored = records().get(0);
 		File photo = new File(Environment.getExternalStorageDirectory(), "knee.jpg");
 		assertTrue(photo.createNewFile());
 		addPhoto(stored, null);
 		addPhoto(stored, photo.getAbsolutePath());
 
-		MeasurementMainActivity record = Screens.open(row(profile(home), R.id.listintrOpList));
+		MeasurementMainActivity record = Screens.open(row(Screens.profile(home), R.id.listintrOpList));
 		assertEquals("Attachments ( 2 )", text(record, R.id.textViewattchments));
 		record.findViewById(R.id.textViewemail).performClick();
 
@@ -220,7 +219,7 @@ public class IntraOpRecordTest {
 		assertEquals(Uri.fromFile(xls), attached.get(1));
 
 		storePreOp(stored.getPatientId());
-		record = Screens.open(row(profile(home), R.id.listpreOpList));
+		record = Screens.open(row(Screens.profile(home), R.id.listpreOpList));
 		record.findViewById(R.id.emailImgView).performClick();
 		sheet = Workbook.getWorkbook(xls).getSheet(0);
 		assertEquals("PREOPERATIONAL", sheet.findCell("PREOPERATIONAL").getContents());
@@ -312,14 +311,6 @@ public class IntraOpRecordTest {
 		fourth.findViewById(R.id.btnSbmit).performClick();
 		idle();
 		return Screens.started(fourth);
-	}
-
-	/** Patients on the dashboard, then the first patient's row. */
-	private static PatientProfileActivity profile(KRAActivity home) {
-		PatientListActivity patients = Screens.open(Screens.click(home, R.id.patientTxt));
-		ListView list = patients.findViewById(android.R.id.list);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-		return Screens.open(Screens.started(patients));
 	}
 
 	/** Clicks the first row of one of the profile's three lists and returns the intent it started. */

@@ -89,6 +89,14 @@ final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Patients on the dashboard, then the first patient's row. */
+	static PatientProfileActivity profile(KRAActivity home) {
+		PatientListActivity patients = open(click(home, R.id.patientTxt));
+		android.widget.ListView list = patients.findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+		return open(started(patients));
+	}
+
 	static void text(Activity activity, int id, String value) {
 		((EditText) activity.findViewById(id)).setText(value);
 	}

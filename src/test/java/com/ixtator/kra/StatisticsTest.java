@@ -160,10 +160,7 @@ public class StatisticsTest {
 	public void aPostOpKneeSavedInNormalAlignmentIsCountedUnderNeutral() {
 		KRAActivity home = Screens.launch();
 		Screens.addPatient(home, "Asha", "Menon", false, "160", "64", "knee");
-		PatientListActivity patients = Screens.open(Screens.click(home, R.id.patientTxt));
-		ListView list = patients.findViewById(android.R.id.list);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-		PatientProfileActivity profile = Screens.open(Screens.started(patients));
+		PatientProfileActivity profile = Screens.profile(home);
 		profile.findViewById(R.id.listpostOpList).findViewById(R.id.linearfooterView).performClick();
 		Activity first = Screens.open(Screens.started(profile));
 		Screens.text(first, R.id.edtTxtVisitNo, "2");
