@@ -139,25 +139,26 @@ public class KRAActivity extends Activity {
 	private void copyDataBase() throws IOException {
 
 		final Context myContext = getApplicationContext();
-		// Open your local db as the input stream
-		InputStream myInput = myContext.getAssets().open(DB_Name);
 		String outFileName = DB_PATH + DB_Name;
 		File dbFile = myContext.getDatabasePath(outFileName);
 		if (!dbFile.exists()) {
-			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
-			// transfer bytes from the inputfile to the outputfile
-			byte[] buffer = new byte[1024];
-			int length;
-			// read returns -1 at end of stream. Data is copied in chunks of up to 1024 bytes until
-			// then.
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
+			// The copy goes to a temporary file, renamed only once it is whole, so a copy that
+			// fails partway is not taken as the database at the next launch.
+			File tmpFile = new File(outFileName + ".tmp");
+			// Open your local db as the input stream and the empty db as the output stream
+			try (InputStream myInput = myContext.getAssets().open(DB_Name);
+					OutputStream myOutput = new FileOutputStream(tmpFile)) {
+				// transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				// read returns -1 at end of stream. Data is copied in chunks of up to 1024 bytes until
+				// then.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
 			}
-			// Close the streams
-			myOutput.flush();
-			myOutput.close();
-			myInput.close();
+			tmpFile.renameTo(dbFile);
 		}
 	}
 

@@ -216,6 +216,41 @@ public class PatientsTest {
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.edtOthersDiagnosis).getVisibility());
 	}
 
+	@Test
+	public void lookupsByIdAndRecordListsCloseTheirCursors() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Sharma", true, "170", "70", "left knee");
+		long[] ids = Screens.addRecords(home);
+		insert("PatientRecord", "PatientId", ids[0], "MType", "PreOperational", "Kss", 80);
+		insert("PreOpPhoto", "PId", ids[0], "PreOpId", ids[1], "Name", "x-ray");
+		insert("IntraOpPhoto", "PId", ids[0], "IntraOpId", ids[2], "Name", "scar");
+		insert("Profile", "FirstName", "Asha");
+		final List<android.database.Cursor> cursors = new ArrayList<android.database.Cursor>();
+		PatientDataSource src = new PatientDataSource(home);
+		src.database = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+				KRAActivity.DB_PATH + KRAActivity.DB_Name, (db, driver, table, query) -> {
+					android.database.Cursor c = new android.database.sqlite.SQLiteCursor(driver, table, query);
+					cursors.add(c);
+					return c;
+				});
+		String found = "";
+		// every table starts empty, so each first row has id 1
+		for (long id : new long[] { 1, 99 }) {
+			found += (src.getPatientByid(id) != null) + " " + (src.getPreOpRecordById(id) != null) + " "
+					+ src.getPhotosByPhotoId(id).size() + " " + src.getIntraOpPhotosByPhotoId(id).size() + " "
+					+ (src.getProfileById(id) != null) + " " + src.getPhotosByPatientId(ids[0], id).size() + " "
+					+ src.getIntraOpPhotosByPatientId(ids[0], id).size() + "; ";
+		}
+		assertEquals("true true 5 5 true 1 1; false false 0 0 false 0 0; ", found);
+		assertEquals(80, (int) src.getPatientMeasurementRecordById(1).getAsInteger("Kss"));
+		assertEquals(1, src.getAllPreOpDetails().size());
+		assertEquals(16, cursors.size());
+		for (android.database.Cursor c : cursors) {
+			assertTrue("cursor left open", c.isClosed());
+		}
+		src.close();
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

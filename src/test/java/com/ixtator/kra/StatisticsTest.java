@@ -182,6 +182,17 @@ public class StatisticsTest {
 		assertEquals("Varus=0 Valgus=0 Neutral=1", chart(tap(stats, R.id.postOpDistList, 5)));
 	}
 
+	@Test
+	public void rangesOpenOnBothSidesTakeEveryRow() {
+		KRAActivity home = Screens.launch();
+		addTwoPatientsWithRecords(home);
+		PatientDataSource db = new PatientDataSource(home);
+		db.open();
+		assertEquals(2, db.getAllPatientsByRange("Bmi", 0, 0).size());
+		assertEquals(2, db.getAllPreOpDetailsByRange("OxfordScore", 0, 0).size());
+		db.close();
+	}
+
 	/** Ravi (male) with a pre-op and an intra-op record, Sita (female) with a post-op and an intra-op record. */
 	private static void addTwoPatientsWithRecords(KRAActivity home) {
 		Screens.addPatient(home, "Ravi", "Kumar", true, "170", "80", "knee");

@@ -221,6 +221,8 @@ public class PatientDataSource {
 		} else if (EndRange == 0 && startRange != 0) {
 			cursor = database.query("Patient", null, colName
 					+ ">='" + startRange + "'", null, null, null, null);
+		} else {
+			cursor = database.query("Patient", null, null, null, null, null, null);
 		}
 
 		cursor.moveToFirst();
@@ -272,8 +274,10 @@ public class PatientDataSource {
 		c.moveToFirst();
 		if (!c.isAfterLast()) {
 			Patient patient = fromCursor(c);
+			c.close();
 			return patient;
 		} else {
+			c.close();
 			return null;
 		}
 	}
@@ -293,6 +297,7 @@ public class PatientDataSource {
 		cv.put("Kss", c.getInt(c.getColumnIndex("Kss")));
 		cv.put("MType", c.getString(c.getColumnIndex("MType")));
 		cv.put("PatientId", c.getLong(c.getColumnIndex("PatientId")));
+		c.close();
 		return cv;
 	}
 
@@ -412,6 +417,7 @@ public class PatientDataSource {
 		if (c.moveToFirst()) {
 			preOperationalDetails = PreOperationalDetails.fromCursor(c);
 		}
+		c.close();
 		return preOperationalDetails;
 	}
 
@@ -427,6 +433,7 @@ public class PatientDataSource {
 				c.moveToNext();
 			}
 		}
+		c.close();
 		return pList;
 	}
 
@@ -446,6 +453,8 @@ public class PatientDataSource {
 		} else if (EndRange == 0 && startRange != 0) {
 			cursor = database.query("PreOperationalTable", null, colName
 					+ ">='" + startRange + "'", null, null, null, null);
+		} else {
+			cursor = database.query("PreOperationalTable", null, null, null, null, null, null);
 		}
 
 		cursor.moveToFirst();
@@ -675,8 +684,10 @@ public class PatientDataSource {
 				contentList.add(values);
 				c.moveToNext();
 			}
+			c.close();
 			return contentList;
 		} else {
+			c.close();
 			return contentList;
 		}
 
@@ -696,8 +707,10 @@ public class PatientDataSource {
 				cv.put("Type", c.getString(c.getColumnIndex("Type")));
 				cv.put("PId", c.getLong(c.getColumnIndex("PId")));
 				cv.put("PhotoUrl", c.getString(c.getColumnIndex("PhotoUrl")));
+				c.close();
 				return cv; 
 		} else {
+			c.close();
 			return cv;
 		}
 
@@ -729,8 +742,10 @@ public class PatientDataSource {
 				contentList.add(values);
 				c.moveToNext();
 			}
+			c.close();
 			return contentList;
 		} else {
+			c.close();
 			return contentList;
 		}
 	}
@@ -749,8 +764,10 @@ public class PatientDataSource {
 				cv.put("Type", c.getString(c.getColumnIndex("Type")));
 				cv.put("PId", c.getLong(c.getColumnIndex("PId")));
 				cv.put("PhotoUrl", c.getString(c.getColumnIndex("PhotoUrl")));
+				c.close();
 				return cv; 
 		} else {
+			c.close();
 			return cv;
 		}
 	}
@@ -777,8 +794,10 @@ public class PatientDataSource {
 		c.moveToFirst();
 		if (!c.isAfterLast()) {
 			Profile patient = Profile.fromCursor(c);
+			c.close();
 			return patient;
 		} else {
+			c.close();
 			return null;
 		}
 	}
