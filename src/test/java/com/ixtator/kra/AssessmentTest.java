@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.belnelin.kra.R;
 import com.ixtator.kra.db.PatientDataSource;
+import com.ixtator.kra.model.KneeScore;
+import com.ixtator.kra.model.PatientMeasurementRecord;
 import com.ixtator.kra.model.PreOperationalDetails;
 
 import org.junit.Test;
@@ -223,6 +225,46 @@ public class AssessmentTest {
 		assertEquals("Specify past knee surgery", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(shadowOf(first).getNextStartedActivity());
 		assertEquals("", patientRecord(PRE));
+	}
+
+	@Test
+	public void noExtensionLagDeductsNothingAndALagLabelItsOwnDeduction() {
+		PreOperationalDetailsScreen first = footer(start(), R.id.listpreOpList);
+		// The first test's record with extension lag 0 instead of 5: KSS 63 + 5 = 68.
+		Intent oxford = submitThird(third(second(first, 1, 2, 1), 2, 20, 1, "95"), 5, "0", R.id.radioButtonvarus);
+		assertEquals(68, oxford.getIntExtra("Kss", -1));
+		KneeScore score = new KneeScore(RuntimeEnvironment.getApplication());
+		String[] lag = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.ext_lag_values);
+		score.setExtensionLag(lag[1]);
+		assertEquals(-10, score.calculateKneeScore());
+		score.setExtensionLag(lag[2]);
+		assertEquals(-15, score.calculateKneeScore());
+	}
+
+	@Test
+	public void aStoredRecordPassedThroughAParcelKeepsItsIdTypeAndStanceTime() {
+		postOp(start());
+		PreOperationalDetails stored = records(POST).get(0);
+		Parcel parcel = Parcel.obtain();
+		stored.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		PreOperationalDetails sent = PreOperationalDetails.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals(stored.get_id(), sent.get_id());
+		assertEquals("30", sent.getSngleLegStnceTime());
+		assertEquals(POST, PreOperationalDetails.toContentValues(sent).getAsString("MType"));
+	}
+
+	@Test
+	public void patientRecordRowsLoadWithTheirKneeSideAndDate() {
+		preOp(start());
+		sql("UPDATE PatientRecord SET DateOfRecord = '14-Mar-2024'");
+		PatientDataSource data = new PatientDataSource(RuntimeEnvironment.getApplication());
+		data.open();
+		List<PatientMeasurementRecord> rows = data.getPMRByPatientIdMType(1, PRE);
+		data.close();
+		assertTrue(rows.get(0).isLeft());
+		assertEquals("14-Mar-2024", rows.get(0).getDateOfRecord());
 	}
 
 	// ---- the screens as a user goes through them ----

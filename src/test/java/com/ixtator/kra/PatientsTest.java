@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belnelin.kra.R;
+import com.ixtator.kra.adapter.PatientListBaseAdapter;
 import com.ixtator.kra.db.PatientDataSource;
 import com.ixtator.kra.model.Patient;
 
@@ -214,6 +215,28 @@ public class PatientsTest {
 		assertTrue(((RadioButton) edit.findViewById(R.id.radioBtnOthers)).isChecked());
 		assertEquals("Gout", text(edit, R.id.edtOthersDiagnosis));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.edtOthersDiagnosis).getVisibility());
+	}
+
+	@Test
+	public void aRecycledPatientRowShowsNoOtherPatientsDateOrPhone() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Sharma", true, "170", "70", "left knee");
+		insert("Patient", "FirstName", "Mira", "LastName", "Das");
+		PatientListActivity list = Screens.open(Screens.click(home, R.id.patientTxt));
+		ListView listView = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(Arrays.asList("Ravi Sharma", "Mira Das"), names(listView));
+		// Mira, added with no date, now takes Ravi's row.
+		search(list, 0, "Mira");
+		assertEquals(Arrays.asList("Mira Das"), names(listView));
+		assertEquals("", ((TextView) listView.getChildAt(0).findViewById(R.id.txtPMobile)).getText().toString());
+
+		Patient ravi = patients().get(0), mira = patients().get(1);
+		ravi.setPhone("98765");
+		PatientListBaseAdapter adapter = new PatientListBaseAdapter(list, Arrays.asList(ravi, mira));
+		View row = adapter.getView(0, null, listView);
+		assertEquals("98765", ((TextView) row.findViewById(R.id.txtPMobile)).getText().toString());
+		adapter.getView(1, row, listView);
+		assertEquals("", ((TextView) row.findViewById(R.id.txtPMobile)).getText().toString());
 	}
 
 	private static void idle() {

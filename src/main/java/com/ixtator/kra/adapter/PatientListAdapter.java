@@ -32,8 +32,8 @@ public class PatientListAdapter extends SimpleCursorAdapter implements Filterabl
 		String name = cursor.getString(cursor.getColumnIndex("FirstName"));
 		name = name + " "
 				+ cursor.getString(cursor.getColumnIndex("LastName"));
-		// The second text view shows DateAdded. When it is null the view keeps whatever text it
-		// already had.
+		// The second text view shows DateAdded. When it is null the view is cleared, so a recycled
+		// row does not keep another patient's date.
 		String phone = cursor.getString(cursor.getColumnIndex("DateAdded"));
 
 		TextView nameView = (TextView) view.findViewById(R.id.txtPName);
@@ -43,6 +43,8 @@ public class PatientListAdapter extends SimpleCursorAdapter implements Filterabl
 
 		if (phone != null) {
 			phoneView.setText(phone);
+		} else {
+			phoneView.setText("");
 		}
 		// The row's tag holds the patient _id as a Long, for click handlers.
 		view.setTag(cursor.getLong(cursor.getColumnIndex("_id")));

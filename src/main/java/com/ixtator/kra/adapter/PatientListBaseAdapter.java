@@ -70,9 +70,11 @@ public class PatientListBaseAdapter extends BaseAdapter implements Filterable {
 			nameTxt.setText(name);
 		
 		String phone = patient.getPhone();
-		// A null or blank phone leaves the view's existing text unchanged.
+		// A null or blank phone clears the text a recycled row may still show.
 		if (phone != null && phone.trim().length() > 0)
 			phoneTxt.setText(phone);
+		else
+			phoneTxt.setText("");
 		
 		return convertView;
 	}

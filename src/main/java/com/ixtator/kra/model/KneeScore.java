@@ -248,14 +248,16 @@ public class KneeScore implements Parcelable {
 	}
 
 	/**
-	 * Extension lag is bucketed from the stored field rather than added directly: below 10 gives
-	 * -5, 10 to 19 gives -10, 20 and above gives -15. Example: pain 50, range 25, mediolateral 15,
-	 * other parts 0 and lag 0 give 50 + 25 + 15 - 5 = 85.
+	 * Extension lag is bucketed from the stored degrees: none gives 0, 1 to 9 gives -5, 10 to 19
+	 * gives -10, 20 and above gives -15. A deduction set from a label (0 or less) counts as it is.
+	 * Example: pain 50, range 25, mediolateral 15, other parts 0 and lag 5 give 50 + 25 + 15 - 5 = 85.
 	 */
 	public int calculateKneeScore() {
 		int ext = 0;
 
-		if (extensionLag < 10) {
+		if (extensionLag <= 0) {
+			ext = extensionLag;
+		} else if (extensionLag < 10) {
 			ext = -5;
 		} else if (extensionLag >= 10 && extensionLag < 20) {
 			ext = -10;

@@ -91,12 +91,13 @@ public class PatientMeasurementRecord {
 				pmr.mType = MeasurementType.PRE_OPERATIONAL;
 			}
 
-			if (c.getInt(c.getColumnIndex(C_ISLEFT)) != 0) {
+			if (c.getInt(c.getColumnIndex(C_ISLEFT)) == 0) {
 				pmr.isLeft = false;
 			} else {
 				pmr.isLeft = true;
 			}
 			pmr.patientId = c.getLong(c.getColumnIndex(C_PATIENTID));
+			pmr.dateOfRecord = c.getString(c.getColumnIndex(C_DATE));
 		}
 
 		return pmr;

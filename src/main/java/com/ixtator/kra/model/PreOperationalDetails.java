@@ -703,6 +703,8 @@ public class PreOperationalDetails implements Parcelable {
 		 visitNumber = source.readLong();
 		 motionRangeByGoniomtr =source.readInt();
 		 sngleLegStnceTime = source.readString();
+		 _id = source.readLong();
+		 mType = (MeasurementType) source.readSerializable();
 		
 	}
 
@@ -753,6 +755,8 @@ public class PreOperationalDetails implements Parcelable {
 		 dest.writeLong(this.visitNumber);
 		 dest.writeInt(motionRangeByGoniomtr);
 		 dest.writeString(sngleLegStnceTime);
+		 dest.writeLong(_id);
+		 dest.writeSerializable(mType);
 	        
 	    }
 	 
