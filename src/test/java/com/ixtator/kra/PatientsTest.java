@@ -225,10 +225,10 @@ public class PatientsTest {
 		PatientListActivity list = Screens.open(Screens.click(home, R.id.patientTxt));
 		ListView listView = (ListView) list.findViewById(android.R.id.list);
 		assertEquals(Arrays.asList("Ravi Sharma", "Mira Das"), names(listView));
-		// Mira, added with no date, now takes Ravi's row.
-		search(list, 0, "Mira");
-		assertEquals(Arrays.asList("Mira Das"), names(listView));
-		assertEquals("", ((TextView) listView.getChildAt(0).findViewById(R.id.txtPMobile)).getText().toString());
+		// Mira, added with no date, is bound into Ravi's row as the list recycles it.
+		View recycled = listView.getAdapter().getView(1, listView.getChildAt(0), listView);
+		assertEquals("Mira Das", ((TextView) recycled.findViewById(R.id.txtPName)).getText().toString());
+		assertEquals("", ((TextView) recycled.findViewById(R.id.txtPMobile)).getText().toString());
 
 		Patient ravi = patients().get(0), mira = patients().get(1);
 		ravi.setPhone("98765");
