@@ -90,15 +90,13 @@ public class PatientListActivity extends Activity implements View.OnClickListene
 			}
 		});
 				
-		// The list reads the data source's database directly. It is closed once the first cursor
-		// is built, and searches reopen it when needed.
+		// The list reads the data source's database directly. It stays open while the list's
+		// cursor reads rows from it, and is closed in onDestroy.
 		database = pDataSource.database;		
 		Cursor cursor = database.query("Patient", columns, null, null, null, null, null);
 		final PatientListAdapter pListAdapter = new PatientListAdapter(getApplicationContext(), 
 				R.layout.patient_list_item, cursor, columns, to);
 		listView.setAdapter(pListAdapter);
-		
-		database.close();
 		
 		searchTxt.addTextChangedListener(new TextWatcher() {
 			
@@ -117,9 +115,6 @@ public class PatientListActivity extends Activity implements View.OnClickListene
 				Cursor c = pListAdapter.getFilterQueryProvider().runQuery(s);
 				pListAdapter.changeCursor(c);
 				pListAdapter.notifyDataSetChanged();				
-				if(pDataSource.database.isOpen()){
-					pDataSource.close();
-				}
 			}
 		});	
 	
@@ -144,8 +139,7 @@ public class PatientListActivity extends Activity implements View.OnClickListene
 			@Override
 			public Cursor runQuery(CharSequence constraint) {
 				Cursor c = null;
-				// Reopen the database if needed, because onCreate closes it and every text change
-				// closes it again after the query.
+				// Reopen the database if it is not open.
 				if(!pDataSource.database.isOpen()){
 					pDataSource.open();
 				}
@@ -179,6 +173,12 @@ public class PatientListActivity extends Activity implements View.OnClickListene
 				return c;
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pDataSource.close();
 	}
 
 	@Override

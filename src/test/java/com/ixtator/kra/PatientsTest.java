@@ -118,6 +118,22 @@ public class PatientsTest {
 	}
 
 	@Test
+	public void aLongListAndALongSearchResultScrollToTheirLastPatient() {
+		KRAActivity home = Screens.launch();
+		// 30000 patients: more rows than one cursor window holds, so scrolling reads on from the database.
+		PatientDataSource src = new PatientDataSource(RuntimeEnvironment.getApplication());
+		src.open();
+		src.database.execSQL("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 30000) "
+				+ "INSERT INTO Patient (FirstName, LastName, DateAdded) SELECT 'Sita', 'Verma ' || i, '17-Dec-2026' FROM n");
+		src.close();
+		PatientListActivity list = Screens.open(Screens.click(home, R.id.patientTxt));
+		ListView listView = (ListView) list.findViewById(android.R.id.list);
+		assertEquals("Sita Verma 30000", lastName(listView, 30000));
+		search(list, 0, "erm");
+		assertEquals("Sita Verma 30000", lastName(listView, 30000));
+	}
+
+	@Test
 	public void patientProfileListsTheRecordsWithFootersToTheRecordScreens() {
 		KRAActivity home = Screens.launch();
 		Screens.addPatient(home, "Ravi", "Sharma", true, "170", "70", "left knee");
@@ -243,6 +259,13 @@ public class PatientsTest {
 			names.add(((TextView) listView.getChildAt(i).findViewById(R.id.txtPName)).getText().toString());
 		}
 		return names;
+	}
+
+	/** Scrolls to the last of the count rows and returns its name. */
+	private static String lastName(ListView listView, int count) {
+		assertEquals(count, listView.getAdapter().getCount());
+		View row = listView.getAdapter().getView(count - 1, null, listView);
+		return ((TextView) row.findViewById(R.id.txtPName)).getText().toString();
 	}
 
 	private static Intent footer(Activity from, LinearLayout layout) {
