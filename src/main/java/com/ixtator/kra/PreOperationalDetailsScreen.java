@@ -80,9 +80,9 @@ public class PreOperationalDetailsScreen extends Activity implements
 		recordId = intent
 				.getLongExtra("PREOPID", -1);
 		measurementType = intent.getStringExtra("MType");
-		if (pId == -1) {
+		if (pId == -1 || measurementType == null) {
 			finish();
-			// Must provide id to perform this function
+			// Must provide id and measurement type to perform this function
 			return;
 		}
 		
@@ -338,10 +338,14 @@ public class PreOperationalDetailsScreen extends Activity implements
 							.toString())) {
 				preOpDtls
 						.setmType(PreOperationalDetails.MeasurementType.POST_OPERATIONAL);
-				// The visit number must be numeric; empty or other text makes parseLong throw.
-				preOpDtls.setVisitNumber(Long
-						.parseLong(((EditText) findViewById(R.id.edtTxtVisitNo))
-								.getText().toString()));
+				// The field takes digits only; an empty visit number stops the submit here.
+				String visitNo = ((EditText) findViewById(R.id.edtTxtVisitNo)).getText().toString();
+				if (visitNo.trim().length() > 0) {
+					preOpDtls.setVisitNumber(Long.parseLong(visitNo.trim()));
+				} else {
+					displayAlertDialog("Enter Visit Number.");
+					break;
+				}
 			}
 			Log.d("date of record", "" + dateofRecord);
 			// A blank date stops the submit here, before anything is inserted.
@@ -396,8 +400,9 @@ public class PreOperationalDetailsScreen extends Activity implements
 			mDay = dayOfMonth;
 			Calendar cal = Calendar.getInstance();
 			Calendar newCale = Calendar.getInstance();
-			newCale.set(year, monthOfYear, dayOfMonth);
-			// A negative result means the picked day lies after now, which is rejected.
+			newCale.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+			// The picked day starts at midnight, so a negative result means it lies after today,
+			// which is rejected.
 			int compreResult=cal.compareTo(newCale);
 			Log.d(TAG, "compare result : "+ compreResult);
 			if (compreResult < 0) {

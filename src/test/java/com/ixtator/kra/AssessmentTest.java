@@ -225,6 +225,19 @@ public class AssessmentTest {
 		assertEquals("", patientRecord(PRE));
 	}
 
+	@Test
+	public void firstScreenRefusesAMissingTypeAndAnEmptyVisitNumber() {
+		PatientProfileActivity profile = start();
+		Intent noType = new Intent(profile, PreOperationalDetailsScreen.class).putExtra("_id", 1L);
+		assertTrue(Robolectric.buildActivity(PreOperationalDetailsScreen.class, noType).setup().get().isFinishing());
+
+		PreOperationalDetailsScreen first = footer(profile, R.id.listpostOpList);
+		first.findViewById(R.id.btnSbmit).performClick();
+		assertEquals("Enter Visit Number.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(first).getNextStartedActivity());
+		assertEquals("", patientRecord(POST));
+	}
+
 	// ---- the screens as a user goes through them ----
 
 	private PatientProfileActivity start() {
