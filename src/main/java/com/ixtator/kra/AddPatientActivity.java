@@ -93,13 +93,14 @@ public class AddPatientActivity extends Activity implements
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// BMI is filled in only when the BMI field gains focus and both height and weight
-				// are non-empty. Non-numeric text makes Float.valueOf throw NumberFormatException.
+				// read as numbers; a partial entry such as a lone "." leaves it as it is.
 				if (hasFocus) {
 					String weightStr = weightTxt.getText().toString();
 					String heightStr = heightTxt.getText().toString();
 					if (weightStr != null && heightStr != null
 							&& heightStr.trim().length() > 0
-							&& weightStr.trim().length() > 0) {
+							&& weightStr.trim().length() > 0
+							&& isNumber(heightStr) && isNumber(weightStr)) {
 						weight = Float.valueOf(weightStr);
 						height = Float.valueOf(heightStr);
 						bmi = calculateBMI(height, weight);
@@ -401,9 +402,9 @@ public class AddPatientActivity extends Activity implements
 		patientTemp.setDiabetes(isDiabetic);
 		EditText edtTxtBmi = (EditText) findViewById(R.id.edtTxtBmi);
 		str = edtTxtBmi.getText().toString();
-		if (str != null && str.trim().length() > 0) {
-			// Non-numeric BMI text makes Float.valueOf throw NumberFormatException. The same
-			// applies to height and weight below.
+		if (str != null && str.trim().length() > 0 && isNumber(str)) {
+			// Text that does not read as a number is skipped here, and refused for height and
+			// weight below; the BMI is then worked out again from the saved height and weight.
 			float bmi = Float.valueOf(str);
 			patientTemp.setBmi(bmi);
 		}
@@ -426,7 +427,8 @@ public class AddPatientActivity extends Activity implements
 		if (asa != null && asa.trim().length() > 0) {
 			patientTemp.setAsaGrade(asa);
 		}
-		// Extra comorbidity text is required only while "any other" is checked.
+		// Extra comorbidity text is required only while "any other" is checked; unchecked, any
+		// stored text is cleared.
 		if (isAnyOther) {
 			str = otherComorditiesTxt.getText().toString();
 			if (str != null && str.trim().length() > 0) {
@@ -435,6 +437,8 @@ public class AddPatientActivity extends Activity implements
 				displayAlertDialog("Please enter Any Other Disease.");
 				return;
 			}
+		} else {
+			patientTemp.setAnyOtherDisease(null);
 		}
 		EditText edtTxtAdd = (EditText) findViewById(R.id.edtTxtAdd);
 		str = edtTxtAdd.getText().toString();
@@ -470,7 +474,7 @@ public class AddPatientActivity extends Activity implements
 		}
 		EditText edtTxtHghtFt = (EditText) findViewById(R.id.edtTxtHghtFt);
 		str = edtTxtHghtFt.getText().toString();
-		if (str != null && str.trim().length() > 0) {
+		if (str != null && str.trim().length() > 0 && isNumber(str)) {
 			float height = Float.valueOf(str);
 			patientTemp.setHeight(height);
 		} else {
@@ -479,9 +483,10 @@ public class AddPatientActivity extends Activity implements
 		}
 		EditText edtTxtWght = (EditText) findViewById(R.id.edtTxtWght);
 		str = edtTxtWght.getText().toString();
-		if (str != null && str.trim().length() > 0) {
+		if (str != null && str.trim().length() > 0 && isNumber(str)) {
 			float weight = Float.valueOf(str);
 			patientTemp.setWeight(weight);
+			patientTemp.setBmi(calculateBMI(patientTemp.getHeight(), weight));
 		} else {
 			displayAlertDialog("Please enter weight.");
 			return;
@@ -554,9 +559,9 @@ public class AddPatientActivity extends Activity implements
 					+ dayOfMonth);
 			Calendar cal = Calendar.getInstance();
 			Calendar newCale = Calendar.getInstance();
-			// newCale keeps the current time of day, so the comparison is between full timestamps,
-			// not calendar days.
-			newCale.set(year, monthOfYear, dayOfMonth);
+			// newCale starts at midnight of the chosen day, so today is never after the current
+			// moment.
+			newCale.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
 			int compreResult = cal.compareTo(newCale);
 			Log.d(TAG, "compare result : " + compreResult);
 			// A negative result means the chosen date is after the current moment, so it is
@@ -655,6 +660,18 @@ public class AddPatientActivity extends Activity implements
         float heightInMeter = (float)height /100.0f;
 		bmi = weight / (heightInMeter * heightInMeter);
 		return bmi;
+	}
+
+	/**
+	 * True when the text reads as a number; a partial entry such as a lone "." does not.
+	 */
+	private boolean isNumber(String str) {
+		try {
+			Float.valueOf(str);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**

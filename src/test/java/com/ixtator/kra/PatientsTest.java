@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +232,43 @@ public class PatientsTest {
 		assertTrue(((RadioButton) edit.findViewById(R.id.radioBtnOthers)).isChecked());
 		assertEquals("Gout", text(edit, R.id.edtOthersDiagnosis));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.edtOthersDiagnosis).getVisibility());
+	}
+
+	@Test
+	public void aLoneDecimalPointForWeightLeavesTheBmiEmptyAndIsRefused() {
+		KRAActivity home = Screens.launch();
+		AddPatientActivity form = Screens.open(Screens.click(home, R.id.addpatientTxt));
+		for (int field : new int[] { R.id.edtTxtFrstName, R.id.edtTxtLstName, R.id.edtTxtAdd, R.id.edtTxtSurgeonName }) {
+			Screens.text(form, field, "1");
+		}
+		Screens.text(form, R.id.edtTxtHghtFt, "170");
+		Screens.text(form, R.id.edtTxtWght, ".");
+		form.findViewById(R.id.edtTxtBmi).requestFocus();
+		assertEquals("", text(form, R.id.edtTxtBmi));
+		form.findViewById(R.id.buttonAdd).performClick();
+		assertEquals("Please enter weight.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(form.isFinishing());
+		assertEquals(0, patients().size());
+	}
+
+	@Test
+	public void anOtherDiseaseAddedInAnEditIsClearedWhenUncheckedInTheNext() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Sharma", true, "170", "70", "left knee");
+		Intent edit = new Intent(home, AddPatientActivity.class).putExtra("_id", (long) patients().get(0).get_id());
+		AddPatientActivity form = Screens.open(edit);
+		form.findViewById(R.id.chkbxAnyOther).performClick();
+		Screens.text(form, R.id.edtOthersComorbidities, "Asthma");
+		form.findViewById(R.id.buttonAdd).performClick();
+		assertEquals("Asthma", patients().get(0).getAnyOtherDisease());
+
+		form = Screens.open(edit);
+		assertTrue(((CheckBox) form.findViewById(R.id.chkbxAnyOther)).isChecked());
+		form.findViewById(R.id.chkbxAnyOther).performClick();
+		form.findViewById(R.id.buttonAdd).performClick();
+		assertTrue(form.isFinishing());
+		assertNull(patients().get(0).getAnyOtherDisease());
+		assertFalse(((CheckBox) Screens.open(edit).findViewById(R.id.chkbxAnyOther)).isChecked());
 	}
 
 	private static void idle() {
