@@ -105,6 +105,7 @@ public class AddDoctorProfileScreen extends Activity {
 		PatientDataSource dtSrc = new PatientDataSource(this);
 		dtSrc.open();
 		Profile profile = dtSrc.getProfileById(profileiD);
+		dtSrc.close();
 		if (profile != null) {
 
 			// The field ids map to profile values as follows: edtTxtAdd holds the code,
@@ -125,8 +126,6 @@ public class AddDoctorProfileScreen extends Activity {
 			edit.setText(profile.getCity());
 			edit = (EditText) this.findViewById(R.id.edtTxtTags);
 			edit.setText(profile.getPhone());
-			
-			dtSrc.close();
 		}
 	}
 

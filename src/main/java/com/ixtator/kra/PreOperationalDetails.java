@@ -119,6 +119,9 @@ public class PreOperationalDetails extends Activity implements AdapterView.OnIte
 			case R.id.spnrStrClmb:
 				starsClmb = parent.getItemAtPosition(pos).toString();				
 				break;
+			case R.id.spnrWalking:
+				walkng = parent.getItemAtPosition(pos).toString();
+				break;
 		}		
 	}
 

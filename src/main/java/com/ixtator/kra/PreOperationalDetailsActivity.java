@@ -126,6 +126,9 @@ public class PreOperationalDetailsActivity extends Activity implements
 		case R.id.spnrAsaGrd:
 			asaGrade = parent.getItemAtPosition(position).toString();
 			break;
+		case R.id.spnrWalking:
+			walkng = parent.getItemAtPosition(position).toString();
+			break;
 		}
 
 	}

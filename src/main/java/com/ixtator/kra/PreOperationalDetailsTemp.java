@@ -157,6 +157,10 @@ public class PreOperationalDetailsTemp extends Activity implements AdapterView.O
 				starsClmb = parent.getItemAtPosition( position).toString();
 				break;
 			}
+			case R.id.spnrWalking: {
+				walkng = parent.getItemAtPosition( position).toString();
+				break;
+			}
 			default:
 				break;
 		}
