@@ -373,8 +373,8 @@ public class AddPatientActivity extends Activity implements
 	private void createPatient() {
 		Patient patientTemp = new Patient();
 		// When editing, the loaded Patient is modified in place, so any field the form leaves
-		// unset keeps its loaded value. Each validation failure shows an alert and returns before
-		// anything is written.
+		// unset keeps its loaded value; optional texts left empty are cleared. Each validation
+		// failure shows an alert and returns before anything is written.
 		if (patient != null) {
 			patientTemp = patient;
 		}
@@ -398,6 +398,8 @@ public class AddPatientActivity extends Activity implements
 		str = edtTxtTags.getText().toString();
 		if (str != null && str.trim().length() > 0) {
 			patientTemp.setTags(str);
+		} else {
+			patientTemp.setTags(null);
 		}
 		patientTemp.setDiabetes(isDiabetic);
 		EditText edtTxtBmi = (EditText) findViewById(R.id.edtTxtBmi);
@@ -495,11 +497,15 @@ public class AddPatientActivity extends Activity implements
 		str = edtTxtMobile.getText().toString();
 		if (str != null && str.trim().length() > 0) {
 			patientTemp.setMobile(str);
+		} else {
+			patientTemp.setMobile(null);
 		}
 		EditText edtTxtPhone = (EditText) findViewById(R.id.edtTxtPhone);
 		str = edtTxtPhone.getText().toString();
 		if (str != null && str.trim().length() > 0) {
 			patientTemp.setPhone(str);
+		} else {
+			patientTemp.setPhone(null);
 		}
 		patientTemp.setGender(isMale);
 		// The record date uses the same dd-MMM-yyyy format as the D.O.B.

@@ -33,7 +33,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,22 +251,29 @@ public class PatientsTest {
 	}
 
 	@Test
-	public void anOtherDiseaseAddedInAnEditIsClearedWhenUncheckedInTheNext() {
+	public void anOtherDiseaseUncheckedAndFieldsEmptiedInAnEditAreCleared() {
 		KRAActivity home = Screens.launch();
 		Screens.addPatient(home, "Ravi", "Sharma", true, "170", "70", "left knee");
 		Intent edit = new Intent(home, AddPatientActivity.class).putExtra("_id", (long) patients().get(0).get_id());
 		AddPatientActivity form = Screens.open(edit);
 		form.findViewById(R.id.chkbxAnyOther).performClick();
 		Screens.text(form, R.id.edtOthersComorbidities, "Asthma");
+		Screens.text(form, R.id.edtTxtPhone, "0201234");
+		Screens.text(form, R.id.edtTxtMobile, "98765");
 		form.findViewById(R.id.buttonAdd).performClick();
-		assertEquals("Asthma", patients().get(0).getAnyOtherDisease());
+		Patient p = patients().get(0);
+		assertEquals("Asthma 0201234 98765", p.getAnyOtherDisease() + " " + p.getPhone() + " " + p.getMobile());
 
 		form = Screens.open(edit);
 		assertTrue(((CheckBox) form.findViewById(R.id.chkbxAnyOther)).isChecked());
 		form.findViewById(R.id.chkbxAnyOther).performClick();
+		for (int field : new int[] { R.id.edtTxtTags, R.id.edtTxtPhone, R.id.edtTxtMobile }) {
+			Screens.text(form, field, "");
+		}
 		form.findViewById(R.id.buttonAdd).performClick();
 		assertTrue(form.isFinishing());
-		assertNull(patients().get(0).getAnyOtherDisease());
+		p = patients().get(0);
+		assertEquals("null null null null", p.getAnyOtherDisease() + " " + p.getTags() + " " + p.getPhone() + " " + p.getMobile());
 		assertFalse(((CheckBox) Screens.open(edit).findViewById(R.id.chkbxAnyOther)).isChecked());
 	}
 
