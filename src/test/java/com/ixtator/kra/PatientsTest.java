@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -116,6 +117,22 @@ public class PatientsTest {
 		Intent profile = Screens.started(list);
 		assertEquals(PatientProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(sita, profile.getLongExtra("_id", -1));
+	}
+
+	@Test
+	public void aLongListAndALongSearchResultScrollToTheirLastPatient() {
+		KRAActivity home = Screens.launch();
+		// 30000 patients: more rows than one cursor window holds, so scrolling reads on from the database.
+		PatientDataSource src = new PatientDataSource(RuntimeEnvironment.getApplication());
+		src.open();
+		src.database.execSQL("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 30000) "
+				+ "INSERT INTO Patient (FirstName, LastName, DateAdded) SELECT 'Sita', 'Verma ' || i, '17-Dec-2026' FROM n");
+		src.close();
+		PatientListActivity list = Screens.open(Screens.click(home, R.id.patientTxt));
+		ListView listView = (ListView) list.findViewById(android.R.id.list);
+		assertEquals("Sita Verma 30000", lastName(listView, 30000));
+		search(list, 0, "erm");
+		assertEquals("Sita Verma 30000", lastName(listView, 30000));
 	}
 
 	@Test
@@ -274,6 +291,50 @@ public class PatientsTest {
 		assertEquals("", ((TextView) row.findViewById(R.id.txtPMobile)).getText().toString());
 	}
 
+	@Test
+	public void aLoneDecimalPointForWeightLeavesTheBmiEmptyAndIsRefused() {
+		KRAActivity home = Screens.launch();
+		AddPatientActivity form = Screens.open(Screens.click(home, R.id.addpatientTxt));
+		for (int field : new int[] { R.id.edtTxtFrstName, R.id.edtTxtLstName, R.id.edtTxtAdd, R.id.edtTxtSurgeonName }) {
+			Screens.text(form, field, "1");
+		}
+		Screens.text(form, R.id.edtTxtHghtFt, "170");
+		Screens.text(form, R.id.edtTxtWght, ".");
+		form.findViewById(R.id.edtTxtBmi).requestFocus();
+		assertEquals("", text(form, R.id.edtTxtBmi));
+		form.findViewById(R.id.buttonAdd).performClick();
+		assertEquals("Please enter weight.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(form.isFinishing());
+		assertEquals(0, patients().size());
+	}
+
+	@Test
+	public void anOtherDiseaseUncheckedAndFieldsEmptiedInAnEditAreCleared() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Sharma", true, "170", "70", "left knee");
+		Intent edit = new Intent(home, AddPatientActivity.class).putExtra("_id", (long) patients().get(0).get_id());
+		AddPatientActivity form = Screens.open(edit);
+		form.findViewById(R.id.chkbxAnyOther).performClick();
+		Screens.text(form, R.id.edtOthersComorbidities, "Asthma");
+		Screens.text(form, R.id.edtTxtPhone, "0201234");
+		Screens.text(form, R.id.edtTxtMobile, "98765");
+		form.findViewById(R.id.buttonAdd).performClick();
+		Patient p = patients().get(0);
+		assertEquals("Asthma 0201234 98765", p.getAnyOtherDisease() + " " + p.getPhone() + " " + p.getMobile());
+
+		form = Screens.open(edit);
+		assertTrue(((CheckBox) form.findViewById(R.id.chkbxAnyOther)).isChecked());
+		form.findViewById(R.id.chkbxAnyOther).performClick();
+		for (int field : new int[] { R.id.edtTxtTags, R.id.edtTxtPhone, R.id.edtTxtMobile }) {
+			Screens.text(form, field, "");
+		}
+		form.findViewById(R.id.buttonAdd).performClick();
+		assertTrue(form.isFinishing());
+		p = patients().get(0);
+		assertEquals("null null null null", p.getAnyOtherDisease() + " " + p.getTags() + " " + p.getPhone() + " " + p.getMobile());
+		assertFalse(((CheckBox) Screens.open(edit).findViewById(R.id.chkbxAnyOther)).isChecked());
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -301,6 +362,13 @@ public class PatientsTest {
 			names.add(((TextView) listView.getChildAt(i).findViewById(R.id.txtPName)).getText().toString());
 		}
 		return names;
+	}
+
+	/** Scrolls to the last of the count rows and returns its name. */
+	private static String lastName(ListView listView, int count) {
+		assertEquals(count, listView.getAdapter().getCount());
+		View row = listView.getAdapter().getView(count - 1, null, listView);
+		return ((TextView) row.findViewById(R.id.txtPName)).getText().toString();
 	}
 
 	private static Intent footer(Activity from, LinearLayout layout) {
