@@ -128,8 +128,9 @@ public class GoniometerActivity extends Activity {
 			// The quadrant checks later use only the signs of mValues[0] and mValues[1].
 			mValues = event.values;
 			if (mView != null) {
-				// Only mView is invalidated here; nView redraws when the container does.
+				// Both dials redraw with each reading; after Start nView keeps following the tilt.
 				mView.invalidate();
+				nView.invalidate();
 			}
 
 			double tempresult = 0;

@@ -50,6 +50,8 @@ public class Main extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.measure);
+		if (savedInstanceState != null)
+			selectedImagePath = savedInstanceState.getString("selectedImagePath");
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.canvasContainer);
 		actionBar = (ActionBar) findViewById(R.id.actionBarMeasurement);
@@ -100,6 +102,13 @@ public class Main extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Keeps the camera's output path if the system recreates this screen while the camera is in front.
+		outState.putString("selectedImagePath", selectedImagePath);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only successful results act. A cancelled camera or picker starts nothing.
 		if (resultCode == RESULT_OK) {
@@ -131,7 +140,7 @@ public class Main extends Activity {
 	/**
 	 * Content URIs resolve through the media "_data" column, and file URIs give their own path.
 	 * Any other scheme yields "unknown_" plus the last segment, e.g. "b.png" gives
-	 * "unknown_b.png". A content query with no rows returns "unknown".
+	 * "unknown_b.png". A content query with no rows, or with no "_data" value, returns "unknown".
 	 */
 	public String getPath(Uri uri) {
 		String filePath = "unknown";// default fileName
@@ -144,9 +153,12 @@ public class Main extends Activity {
 				// the "_data" column holds the file path
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-				filePathUri = Uri.parse(cursor.getString(column_index));
-				filePath = filePathUri.getPath().toString();
+				if (cursor.getString(column_index) != null) {
+					filePathUri = Uri.parse(cursor.getString(column_index));
+					filePath = filePathUri.getPath().toString();
+				}
 			}
+			cursor.close();
 		} else if (uri.getScheme().compareTo("file") == 0) {
 			filePath = filePathUri.getPath().toString();
 		} else {
@@ -192,9 +204,7 @@ public class Main extends Activity {
 
 		// The "PR_" prefix is what MeasurementSelectorActivity searches for to pull the image name
 		// out of the path.
-		selectedImagePath = (Environment.getExternalStorageDirectory()
-				+ File.separator + "kra" + File.separator + "PR_" + now
-				+ ".png");
+		selectedImagePath = (root + File.separator + "PR_" + now + ".png");
 		Button configBtn = (Button) alertDialog.findViewById(R.id.btnconfig);
 
 		configBtn.setOnClickListener(new OnClickListener() {
@@ -274,10 +284,7 @@ public class Main extends Activity {
 				if (!root.exists()) {
 					root.mkdirs();
 				}
-				File file = new File(
-						Environment.getExternalStorageDirectory()
-								+ File.separator + "kra" + File.separator
-								+ "PR_" + now + ".png");
+				File file = new File(root, "PR_" + now + ".png");
 
 				file.createNewFile();
 				fos = new FileOutputStream(file);

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
@@ -36,6 +38,7 @@ public class SelectPhoto extends Activity{
         setContentView(R.layout.measure);
         
         imageFilePath = Environment.getExternalStorageDirectory().toString()+"/tmp_image.jpg";
+        bottomBar = (BottomBar) findViewById(R.id.bottomBarhome);
         
         bottomBar.findViewById(R.id.btnInfo).setOnClickListener(new View.OnClickListener() {
 			
@@ -56,6 +59,10 @@ public class SelectPhoto extends Activity{
 
 			}
 		});
+
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imageFilePath)));
+		startActivityForResult(intent, CAMERA_PIC_REQUEST);
     }
 	
 	@Override
@@ -81,6 +88,8 @@ public class SelectPhoto extends Activity{
 					OutputStream fOut =  new FileOutputStream(myDir);
 					// PNG is lossless, so the quality value 70 is ignored.
 					captured_image.compress(Bitmap.CompressFormat.PNG, 70, fOut);
+					fOut.flush();
+					fOut.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();

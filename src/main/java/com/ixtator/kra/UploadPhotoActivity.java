@@ -74,6 +74,8 @@ public class UploadPhotoActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upload_photo_layout);
+		if (savedInstanceState != null)
+			cameraImgPath = savedInstanceState.getString("cameraImgPath");
 		
 		actionbar = (ActionBar) findViewById(R.id.actionBarUploadPhoto);
 		bottomBar = (BottomBar) findViewById(R.id.bottomBarhome);
@@ -144,6 +146,13 @@ public class UploadPhotoActivity extends Activity implements
 		
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Keeps the camera's output path if the system recreates this screen while the camera is in front.
+		outState.putString("cameraImgPath", cameraImgPath);
+	}
+
 	private void showPhotoSourceDialog() {
 		CustomAlertDialogBuilder alert = new CustomAlertDialogBuilder(UploadPhotoActivity.this);
 		alert.setTitle(R.string.app_name);
@@ -169,16 +178,14 @@ public class UploadPhotoActivity extends Activity implements
 			imagesFolder = new File(
 					Environment.getExternalStorageDirectory(), "kra");
 		} else {
-			// This only decides which folder gets created. cameraImgPath below is always built
-			// under the external storage directory.
 			imagesFolder = getCacheDir();
 		}
 		if (!imagesFolder.exists()) {
 			imagesFolder.mkdirs();
 		}
 
-		// Path on external storage where the camera saves the captured image
-		cameraImgPath= Environment.getExternalStorageDirectory()+File.separator+"kra"+File.separator+"PR_"+now+".png";
+		// Path in that folder where the camera saves the captured image
+		cameraImgPath= imagesFolder+File.separator+"PR_"+now+".png";
 		
 		Button configBtn = (Button) alertDialog.findViewById(R.id.btnconfig);
 		configBtn.setOnClickListener(new View.OnClickListener() {
@@ -346,11 +353,15 @@ public class UploadPhotoActivity extends Activity implements
 
 		
 			
-				selectedPhoto = decodeFile(f);
-				// Forced to exactly 250x250 with filtering, so aspect ratio is not kept; a 2:1
-				// image is squashed.
-				selectedPhoto = Bitmap.createScaledBitmap(selectedPhoto, 250, 250, true);//To reduce the size of bitmap
-				imgView.setImageBitmap(selectedPhoto);
+				try {
+					selectedPhoto = decodeFile(f);
+					// Forced to exactly 250x250 with filtering, so aspect ratio is not kept; a 2:1
+					// image is squashed.
+					selectedPhoto = Bitmap.createScaledBitmap(selectedPhoto, 250, 250, true);//To reduce the size of bitmap
+					imgView.setImageBitmap(selectedPhoto);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 			}
 			else if (requestCode == CAMERA_PIC_REQUEST)

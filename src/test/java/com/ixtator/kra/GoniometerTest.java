@@ -3,8 +3,11 @@ package com.ixtator.kra;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,6 +98,19 @@ public class GoniometerTest {
 		read(0, -6, 8);
 		controller.get().findViewById(R.id.startStopButton).performClick();
 		assertEquals("start = -36", text(controller.get(), R.id.angleTxt));
+	}
+
+	@Test
+	public void bothDialsRedrawWithEachReadingAfterStart() {
+		Screens.launch();
+		GoniometerActivity gonio = Robolectric.buildActivity(GoniometerActivity.class).setup().get();
+		read(0, -6, 8);
+		gonio.findViewById(R.id.startStopButton).performClick();
+		ViewGroup container = gonio.findViewById(R.id.compass_container);
+		container.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		read(8, 6, 0);
+		// Children 1 and 2 are the dials: the first stays where Start froze it, the second follows the tilt.
+		assertTrue(container.getChildAt(2).isDirty());
 	}
 
 	private void read(float x, float y, float z) {

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -29,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +186,62 @@ public class MeasureTest {
 		assertFalse(draw(view).image.isRecycled());
 	}
 
+	@Test
+	public void aGalleryPickWithNoFilePathOpensAnEmptyScaleScreen() {
+		Main main = Screens.open(Screens.click(Screens.launch(), R.id.measureTxt));
+		main.findViewById(R.id.actinoBarNextButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnChooseExstng).performClick();
+		Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+		// A provider, e.g. a cloud album, whose picked image has no "_data" file path.
+		Uri picked = Uri.parse("content://photos.example/image/7");
+		shadowOf(main.getApplicationContext().getContentResolver()).setCursor(picked, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndexOrThrow(String column) { return 0; }
+			public String getString(int column) { return null; }
+			public void close() { }
+		});
+		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent toScale = Screens.started(main);
+		assertEquals("unknown", toScale.getStringExtra("IMAGEPATH"));
+
+		// Decodes as a device does: a path with no image gives no bitmap.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ImageScaleActivity scale = Screens.open(toScale);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(draw(((ViewGroup) scale.findViewById(R.id.imgscaleLayout)).getChildAt(0)).image);
+	}
+
+	@Test
+	public void aSavedPhotoCanBeReplacedAndSavedAgain() throws Exception {
+		KRAActivity home = Screens.launch();
+		Intent intent = new Intent(home, ImageScaleActivity.class);
+		intent.putExtra("IMAGEPATH", Screens.photo(new File(home.getExternalFilesDir(null), "x.png")).getPath());
+		ImageScaleActivity scale = Screens.open(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+		DrawView view = (DrawView) ((ViewGroup) scale.findViewById(R.id.imgscaleLayout)).getChildAt(0);
+		assertNotNull(view.saveImage());
+		// The next file reaches the view through its handler, as ImageScaleActivity sends it.
+		Message load = new Message();
+		load.getData().putString("path", Screens.photo(new File(home.getExternalFilesDir(null), "y.png")).getPath());
+		view.getdHandler().sendMessage(load);
+		shadowOf(Looper.getMainLooper()).idle();
+		// On a device, building the cache in a recycled bitmap throws "Canvas: trying to use a recycled bitmap".
+		assertFalse(view.getDrawingCache().isRecycled());
+		assertNotNull(view.saveImage());
+	}
+
+	@Test
+	public void theSelectPhotoScreenTakesAPictureAndOpensTheMeasureScreen() throws Exception {
+		Screens.launch();
+		SelectPhoto select = Robolectric.buildActivity(SelectPhoto.class).setup().get();
+		Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Screens.photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(Main.class.getName(), Screens.started(select).getComponent().getClassName());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "newimg.png").length() > 0);
+	}
+
 	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
@@ -205,6 +266,7 @@ public class MeasureTest {
 
 		@Override
 		public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+			assertNotNull("on a device, drawing a null bitmap throws", bitmap);
 			image = bitmap;
 			super.drawBitmap(bitmap, matrix, paint);
 		}

@@ -155,4 +155,38 @@ public class PatientPhotosTest {
 		assertEquals("Intra-op Photo", rows.get(0).getAsString("Type"));
 		assertEquals(shot, rows.get(0).getAsString("PhotoUrl"));
 	}
+
+	@Test
+	public void anUnreadableGalleryPickKeepsTheScreenAndACameraPhotoSurvivesItsRecreation() throws Exception {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Kumar", true, "170", "70", "valgus");
+		long[] ids = Screens.addRecords(home);
+		Intent intent = new Intent(home, UploadPhotoActivity.class).putExtra("PatientId", ids[0])
+				.putExtra("OPDETAILS", "PreOperational").putExtra("PREOPID", ids[1]);
+		ActivityController<UploadPhotoActivity> controller = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup();
+		UploadPhotoActivity upload = controller.get();
+		upload.findViewById(R.id.imageViewPhoto).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnChooseExstng).performClick();
+		Intent gallery = shadowOf(upload).getNextStartedActivityForResult().intent;
+		Uri gone = Uri.fromFile(new File(home.getExternalFilesDir(null), "gone.png"));
+		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(gone));
+		upload.findViewById(R.id.btnSubmit).performClick();
+		assertFalse(upload.isFinishing());
+
+		upload.findViewById(R.id.imageViewPhoto).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnconfig).performClick();
+		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+		String shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		Screens.photo(new File(shot));
+		// The system recreates the screen while the camera is in front.
+		upload = controller.recreate().get();
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		upload.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(upload.isFinishing());
+		PatientDataSource db = new PatientDataSource(home);
+		db.open();
+		assertEquals(shot, db.getPhotosByPatientId(ids[0], ids[1]).get(0).getAsString("PhotoUrl"));
+		db.close();
+	}
 }

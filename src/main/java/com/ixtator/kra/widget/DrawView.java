@@ -118,9 +118,10 @@ public class DrawView extends View {
 	protected void onDraw(Canvas canvas) {
 		Paint emptyCanvas = new Paint();
 		emptyCanvas.setColor(Color.WHITE);
-		// image is drawn without a null check, so it must be set through dHandler before the first
-		// draw.
-		canvas.drawBitmap(image, matrix, emptyCanvas);		if (showAngle) {
+		// Nothing is drawn for image until dHandler has decoded a file into it.
+		if (image != null)
+			canvas.drawBitmap(image, matrix, emptyCanvas);
+		if (showAngle) {
 			for (ColorBall ball : colorballs) {
 				canvas.drawBitmap(ball.getBitmap(), ball.getX(), ball.getY(), null);
 			}
@@ -361,9 +362,10 @@ public class DrawView extends View {
 					e.printStackTrace();
 				}
 			}
-			// Because this sits in finally, the captured frame always replaces image, with lines
-			// and angle baked in, and the overlay is switched off.
-			image = bitmap;
+			// Because this sits in finally, a copy of the captured frame always replaces image, with
+			// lines and angle baked in, and the overlay is switched off. The copy keeps image apart
+			// from the drawing cache, which the view reuses and frees.
+			image = bitmap.copy(bitmap.getConfig(), false);
 			showAngle = false;
 			invalidate();
 		}
