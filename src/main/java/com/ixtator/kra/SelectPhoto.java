@@ -60,9 +60,12 @@ public class SelectPhoto extends Activity{
 			}
 		});
 
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imageFilePath)));
-		startActivityForResult(intent, CAMERA_PIC_REQUEST);
+		// A screen recreated while the camera is in front waits for that camera's result.
+		if (savedInstanceState == null) {
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imageFilePath)));
+			startActivityForResult(intent, CAMERA_PIC_REQUEST);
+		}
     }
 	
 	@Override
