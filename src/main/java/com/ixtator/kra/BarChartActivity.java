@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ant.liao.BarChartView;
 import com.ant.liao.CurveChartView;
@@ -71,6 +72,8 @@ public class BarChartActivity extends Activity {
 	private boolean[] selIndex;
 	private String[] strFileLoc;
 	private Map<String,String> fPathMap = new HashMap<String, String>();
+	// the file of the workbook made last, which discardWorkbook deletes
+	private File wbFile;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -1794,6 +1797,7 @@ public class BarChartActivity extends Activity {
 		File wbfile = new File(dir, fileName);
 		Log.d("TAG", "FilePath" + wbfile.getAbsolutePath());
 		fPathMap.put(key, wbfile.getAbsolutePath());
+		wbFile = wbfile;
 		try {
 			wb = Workbook.createWorkbook(wbfile, wbSettings);
 		} catch (IOException ex) {
@@ -1957,12 +1961,13 @@ public class BarChartActivity extends Activity {
 		} else {
 			Log.v("Farmgraze",
 					"%%%%%%%%%%%%%%%%%%% Email file does not exist!");
+			Toast.makeText(this, "The report could not be created.", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	private void generateExcelUsingPatientDetails(Object object,
 			WritableWorkbook wrtblWrkBk) {
-		if (object instanceof List<?>) {
+		if (object instanceof List<?> && wrtblWrkBk != null) {
 			List myList = (List<?>) object;
 			if (myList.size() > 0) {
 				int i = 0;
@@ -1990,11 +1995,16 @@ public class BarChartActivity extends Activity {
 					wrtblWrkBk.close();
 				} catch (WriteException e) {
 					e.printStackTrace();
+					discardWorkbook(wrtblWrkBk);
 				} catch (IOException e) {
 					e.printStackTrace();
+					discardWorkbook(wrtblWrkBk);
 				} catch (IndexOutOfBoundsException e) {
 					e.printStackTrace();
+					discardWorkbook(wrtblWrkBk);
 				}
+			} else {
+				discardWorkbook(wrtblWrkBk);
 			}
 		}
 
@@ -2002,7 +2012,7 @@ public class BarChartActivity extends Activity {
 
 	private void generateExcelUsingPreOpDetails(Object object,
 			WritableWorkbook wrtblWrkBk) {
-		if (object instanceof List<?>) {
+		if (object instanceof List<?> && wrtblWrkBk != null) {
 			List myList = (List<?>) object;
 			if (myList.size() > 0) {
 				int i = 0;
@@ -2034,11 +2044,16 @@ public class BarChartActivity extends Activity {
 					wrtblWrkBk.close();
 				} catch (WriteException e) {
 					e.printStackTrace();
+					discardWorkbook(wrtblWrkBk);
 				} catch (IOException e) {
 					e.printStackTrace();
+					discardWorkbook(wrtblWrkBk);
 				} catch (IndexOutOfBoundsException e) {
 					e.printStackTrace();
+					discardWorkbook(wrtblWrkBk);
 				}
+			} else {
+				discardWorkbook(wrtblWrkBk);
 			}
 		}
 
@@ -2046,7 +2061,7 @@ public class BarChartActivity extends Activity {
 
 	private void generateUsingIntraOpDtls(Object object,
 			WritableWorkbook wrtblWrkBk) {
-		if (object instanceof List<?>) {
+		if (object instanceof List<?> && wrtblWrkBk != null) {
 			List myList = (List<?>) object;
 			if (myList.size() > 0) {
 				int i = 0;
@@ -2078,14 +2093,32 @@ public class BarChartActivity extends Activity {
 					wrtblWrkBk.close();
 				} catch (WriteException e) {
 					e.printStackTrace();
+					discardWorkbook(wrtblWrkBk);
 				} catch (IOException e) {
 					e.printStackTrace();
+					discardWorkbook(wrtblWrkBk);
 				} catch (IndexOutOfBoundsException e) {
 					e.printStackTrace();
+					discardWorkbook(wrtblWrkBk);
 				}
+			} else {
+				discardWorkbook(wrtblWrkBk);
 			}
 		}
 
+	}
+
+	/**
+	 * Closes a workbook that holds no whole report and deletes its file, so
+	 * that it is not sent.
+	 */
+	private void discardWorkbook(WritableWorkbook wb) {
+		try {
+			wb.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		wbFile.delete();
 	}
 
 	public void displayAlertDialog(String title, String msg) {

@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixtator.kra.db.PatientDataSource;
 import com.ixtator.kra.model.FunctionalScoring;
@@ -182,6 +183,10 @@ public class MeasurementMainActivity extends Activity implements OnClickListener
 			int rowCount = 0;
 			WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_" + patient.getFirstName() + "_"
 					+ patient.getLastName() + ".xls");
+			if (wrtblWrkBk == null) {
+				Toast.makeText(this, "The report could not be created.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			WritableSheet wrtbleSheet = createSheet(wrtblWrkBk, patient.getFirstName() + " " + patient.getLastName(), 0);
 			rowCount = insertPatientRecordInWorksheet(patient, wrtbleSheet, rowCount);
 			rowCount++;
@@ -194,13 +199,18 @@ public class MeasurementMainActivity extends Activity implements OnClickListener
 
 			Log.d("KRA", "rowcount : " + rowCount);
 			try {
-				wrtblWrkBk.write();
-				wrtblWrkBk.close();
+				try {
+					wrtblWrkBk.write();
+				} finally {
+					wrtblWrkBk.close();
+				}
 				sendEmail();
 			} catch (WriteException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "The report could not be created.", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "The report could not be created.", Toast.LENGTH_SHORT).show();
 			}
 
 		}

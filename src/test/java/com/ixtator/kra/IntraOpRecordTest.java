@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -226,6 +227,19 @@ public class IntraOpRecordTest {
 		assertEquals("02-Jan-2024", beside(sheet, "Date of Record"));
 		assertEquals("RIGHT", beside(sheet, "Knee Type"));
 		assertEquals(Intent.ACTION_CHOOSER, Screens.started(record).getAction());
+	}
+
+	@Test
+	public void emailSaysSoWhenTheReportCannotBeSaved() throws Exception {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Asha", "Menon", false, "160", "64", "tka");
+		Screens.addRecords(home);
+		// a file where the kra folder should be: the report cannot be saved
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "kra").createNewFile());
+		MeasurementMainActivity record = Screens.open(row(Screens.profile(home), R.id.listpreOpList));
+		record.findViewById(R.id.emailImgView).performClick();
+		assertEquals("The report could not be created.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(record).getNextStartedActivity());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +129,48 @@ public class StatisticsTest {
 		List<?> files = (List<?>) send.getExtras().get(Intent.EXTRA_STREAM);
 		assertEquals("[" + Uri.fromFile(new File(dir, "Knee_Registry_Report_Male.xls")) + "]", files.toString());
 		assertEquals(null, shadowOf(chart).getNextStartedActivity());
+		// the system parcels the intent to start the chooser; the mail app reads the list back
+		Parcel parcel = Parcel.obtain();
+		chooser.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent received = Intent.CREATOR.createFromParcel(parcel);
+		received.setExtrasClassLoader(Uri.class.getClassLoader());
+		send = received.getParcelableExtra(Intent.EXTRA_INTENT);
+		ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertEquals(files, uris);
+		parcel.recycle();
+	}
+
+	@Test
+	public void aReportThatCannotBeSavedOrHasNoPatientsIsNotSent() throws Exception {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Ravi", "Kumar", true, "170", "80", "knee");
+		StatisticsActivity stats = Screens.open(Screens.click(home, R.id.statsTxt));
+		// a file where the kra folder should be: no report can be saved
+		File dir = new File(Environment.getExternalStorageDirectory(), "kra");
+		assertTrue(dir.createNewFile());
+		assertEquals(null, sendPicked(tap(stats, R.id.genDistList, 0), 0));
+		assertEquals("The report could not be created.", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(dir.delete());
+		ShadowToast.reset();
+		// no female patients: the Female report has nothing to send
+		BarChartActivity chart = tap(stats, R.id.genDistList, 0);
+		assertEquals(null, sendPicked(chart, 1));
+		assertEquals("The report could not be created.", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(dir, "Knee_Registry_Report_Female.xls").exists());
+		assertEquals(1, Workbook.getWorkbook(new File(dir, "Knee_Registry_Report_Male.xls")).getNumberOfSheets());
+	}
+
+	/** Presses the chart's export button, ticks choice i, presses Ok and returns the intent started, if any. */
+	private static Intent sendPicked(BarChartActivity chart, int i) {
+		chart.findViewById(R.id.btnSbmit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+		pick.getListView().performItemClick(null, i, i);
+		pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(chart).getNextStartedActivity();
 	}
 
 	@Test
