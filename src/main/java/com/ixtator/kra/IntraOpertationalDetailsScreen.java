@@ -69,9 +69,10 @@ public class IntraOpertationalDetailsScreen extends Activity implements AdapterV
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
 			Calendar cal = Calendar.getInstance();
-			Calendar newCale = Calendar.getInstance();
+			Calendar newCale = (Calendar) cal.clone();
 			newCale.set(year, monthOfYear, dayOfMonth);
-			// A negative result means the current moment comes before the picked date.
+			// The picked date keeps the current time of day, so today compares equal. A negative
+			// result means the current moment comes before the picked date.
 			int compreResult = cal.compareTo(newCale);
 			Log.d(TAG, "compare result : " + compreResult);
 			if (compreResult < 0) {

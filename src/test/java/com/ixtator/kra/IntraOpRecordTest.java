@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import jxl.Cell;
@@ -171,6 +172,26 @@ public class IntraOpRecordTest {
 		assertEquals(stored.getFracture(), edited.getFracture());
 		assertEquals("Unstable", edited.getStability_2());
 		assertEquals(6, edited.getDay2VAS());
+	}
+
+	@Test
+	public void todayIsAValidDateOfOperation() {
+		KRAActivity home = Screens.launch();
+		Screens.addPatient(home, "Asha", "Menon", false, "160", "64", "tka");
+		PatientProfileActivity profile = Screens.profile(home);
+		profile.findViewById(R.id.listintrOpList).findViewById(R.id.linearfooterView).performClick();
+		Activity knee = Screens.open(Screens.started(profile));
+		Activity first = Screens.open(Screens.click(knee, R.id.buttonLeft));
+		Calendar today = Calendar.getInstance();
+		first.findViewById(R.id.pickDate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		// set many times, as the clock may or may not tick between the screen's two readings of it
+		for (int i = 0; i < 3000; i++) {
+			picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+			assertTrue("today refused at pick " + i, ShadowAlertDialog.getLatestAlertDialog() == picker);
+		}
+		assertEquals(today.get(Calendar.DAY_OF_MONTH) + "", text(first, R.id.edtTxtDate).split("-")[1]);
 	}
 
 	@Test
