@@ -252,17 +252,17 @@ public class PatientDataSource {
 	
 	public List<Profile> getAllProfiles(){
 		
-		List<Profile> patientList = new ArrayList<Profile>();
+		List<Profile> profileList = new ArrayList<Profile>();
 		Cursor cursor = database.query("Profile", null, null,
 				null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			Profile patient = Profile.fromCursor(cursor);
-			patientList.add(patient);
+			Profile profile = Profile.fromCursor(cursor);
+			profileList.add(profile);
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return patientList;
+		return profileList;
 	}
 
 	/**
@@ -459,8 +459,8 @@ public class PatientDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			PreOperationalDetails patient = PreOperationalDetails.fromCursor(cursor);
-			pList.add(patient);
+			PreOperationalDetails preOperationalDetails = PreOperationalDetails.fromCursor(cursor);
+			pList.add(preOperationalDetails);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -481,8 +481,8 @@ public class PatientDataSource {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			PreOperationalDetails patient = PreOperationalDetails.fromCursor(cursor);
-			pList.add(patient);
+			PreOperationalDetails preOperationalDetails = PreOperationalDetails.fromCursor(cursor);
+			pList.add(preOperationalDetails);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -584,20 +584,20 @@ public class PatientDataSource {
 	public List<PreOperationalDetails> getPreOpDetailsByMType(long pId,
 			String mType) {
 
-		List<PreOperationalDetails> pmrList = new ArrayList<PreOperationalDetails>();
+		List<PreOperationalDetails> preOpList = new ArrayList<PreOperationalDetails>();
 		Cursor c = database.query("PreOperationalTable",
 				null, "Pid" + "='" + pId + "'" + "AND " + "MType" + "=?",
 				new String[] { String.valueOf(mType) }, null, null, null);
 		if (c != null && c.moveToFirst()) {
 			while (!c.isAfterLast()) {
-				PreOperationalDetails pmr = PreOperationalDetails
+				PreOperationalDetails preOperationalDetails = PreOperationalDetails
 						.fromCursor(c);
-				pmrList.add(pmr);
+				preOpList.add(preOperationalDetails);
 				c.moveToNext();
 			}
 		}
 		c.close();
-		return pmrList;
+		return preOpList;
 	}
 	
 	/**
@@ -609,9 +609,9 @@ public class PatientDataSource {
 				+ "='" + pId + "'",null, null, null, null);
 		if (c != null && c.moveToFirst()) {
 			while (!c.isAfterLast()) {
-				IntraOpDetails pmr = IntraOpDetails
+				IntraOpDetails intraOpDetails = IntraOpDetails
 						.fromCursor(c);
-				intrOpList.add(pmr);
+				intrOpList.add(intraOpDetails);
 				c.moveToNext();
 			}
 		}
@@ -628,9 +628,9 @@ public class PatientDataSource {
 				+ "='" + id + "'",null, null, null, null);
 		if (c != null && c.moveToFirst()) {
 			while (!c.isAfterLast()) {
-				IntraOpDetails pmr = IntraOpDetails
+				IntraOpDetails intraOpDetails = IntraOpDetails
 						.fromCursor(c);
-				intrOpList.add(pmr);
+				intrOpList.add(intraOpDetails);
 				c.moveToNext();
 			}
 		}
@@ -724,9 +724,9 @@ public class PatientDataSource {
 	 * The second argument is compared with the IntraOpId column. Each entry carries the same five
 	 * columns as the pre-op photos.
 	 */
-	public List<ContentValues> getIntraOpPhotosByPatientId(long pId,long preOpId){
+	public List<ContentValues> getIntraOpPhotosByPatientId(long pId,long intraOpId){
 		Cursor c = database.query("IntraOpPhoto", null, "PId"
-				+ "='" + pId + "'" + " AND " + "IntraOpId" +"='"+preOpId+"'",
+				+ "='" + pId + "'" + " AND " + "IntraOpId" +"='"+intraOpId+"'",
 				null, null, null, null);
 		List<ContentValues> contentList = new ArrayList<ContentValues>();
 		if (c != null && c.moveToFirst()) {
@@ -793,9 +793,9 @@ public class PatientDataSource {
 				+ profileiD + "'", null, null, null, null);
 		c.moveToFirst();
 		if (!c.isAfterLast()) {
-			Profile patient = Profile.fromCursor(c);
+			Profile profile = Profile.fromCursor(c);
 			c.close();
-			return patient;
+			return profile;
 		} else {
 			c.close();
 			return null;

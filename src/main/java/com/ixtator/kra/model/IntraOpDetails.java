@@ -448,12 +448,12 @@ public class IntraOpDetails implements Parcelable {
 		this.stability = stability;
 	}
 
-	public String isTorniqueUsed() {
+	public String getTorniqueUsed() {
 		return torniqueUsed;
 	}
 
-	public void setTorniqueUsed(String isTorniqueUsed) {
-		this.torniqueUsed = isTorniqueUsed;
+	public void setTorniqueUsed(String torniqueUsed) {
+		this.torniqueUsed = torniqueUsed;
 	}
 
 	public boolean isDrainUsed() {

@@ -60,31 +60,31 @@ public class KneeScore implements Parcelable {
 	 */
 	public KneeScore(Context context) {
 		this.context = context;
-		String[] walkDstArr = context.getResources().getStringArray(R.array.Pain_vss_Values);
+		String[] painArr = context.getResources().getStringArray(R.array.Pain_vss_Values);
 
-		painPointMap.put(walkDstArr[0], 50);
-		painPointMap.put(walkDstArr[1], 45);
-		painPointMap.put(walkDstArr[2], 40);
-		painPointMap.put(walkDstArr[3], 30);
-		painPointMap.put(walkDstArr[4], 20);
-		painPointMap.put(walkDstArr[5], 10);
-		painPointMap.put(walkDstArr[6], 0);
+		painPointMap.put(painArr[0], 50);
+		painPointMap.put(painArr[1], 45);
+		painPointMap.put(painArr[2], 40);
+		painPointMap.put(painArr[3], 30);
+		painPointMap.put(painArr[4], 20);
+		painPointMap.put(painArr[5], 10);
+		painPointMap.put(painArr[6], 0);
 
-		String[] strsClmArr = context.getResources().getStringArray(R.array.flexion_values);
+		String[] flexionArr = context.getResources().getStringArray(R.array.flexion_values);
 
 		// The first four flexion entries are deductions growing from -2 to -15; the fifth scores
 		// 0.
-		flexionMap.put(strsClmArr[0], -2);
-		flexionMap.put(strsClmArr[1], -5);
-		flexionMap.put(strsClmArr[2], -10);
-		flexionMap.put(strsClmArr[3], -15);
-		flexionMap.put(strsClmArr[4], 0);
+		flexionMap.put(flexionArr[0], -2);
+		flexionMap.put(flexionArr[1], -5);
+		flexionMap.put(flexionArr[2], -10);
+		flexionMap.put(flexionArr[3], -15);
+		flexionMap.put(flexionArr[4], 0);
 
-		String[] walkSprtArr = context.getResources().getStringArray(R.array.Ant_post_values);
+		String[] anteroArr = context.getResources().getStringArray(R.array.Ant_post_values);
 
-		anteroMap.put(walkSprtArr[0], 0);
-		anteroMap.put(walkSprtArr[1], -5);
-		anteroMap.put(walkSprtArr[2], -10);
+		anteroMap.put(anteroArr[0], 0);
+		anteroMap.put(anteroArr[1], -5);
+		anteroMap.put(anteroArr[2], -10);
 
 		String[] rangeOfMotionStr = context.getResources().getStringArray(R.array.range_of_motion);
 

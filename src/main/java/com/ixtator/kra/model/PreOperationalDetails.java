@@ -932,14 +932,14 @@ public class PreOperationalDetails implements Parcelable {
 			preOp._id = cursor.getLong(cursor.getColumnIndex(C_ID));
 			// These four flags count any positive value as true, while the complication flags
 			// further down need exactly 1.
-			int aScross = cursor.getInt(cursor.getColumnIndex(C_SITCROSS));
-			if (aScross > 0){
+			int sitCrossInt = cursor.getInt(cursor.getColumnIndex(C_SITCROSS));
+			if (sitCrossInt > 0){
 				preOp.ableToSitCross = true;
 			}else{
 				preOp.ableToSitCross = false;
 			}
-			int ascot = cursor.getInt(cursor.getColumnIndex(C_ABLETOSQAT));
-			if (ascot > 0){
+			int squatInt = cursor.getInt(cursor.getColumnIndex(C_ABLETOSQAT));
+			if (squatInt > 0){
 				preOp.ableToSquat = true;
 			}else{
 				preOp.ableToSquat = false;
