@@ -46,8 +46,8 @@ public class IntraOpAdapter {
 		return pmrList;
 	}
 
-	public void setPmrList(List<IntraOpDetails> pmrList1) {
-		pmrList = pmrList1;
+	public void setPmrList(List<IntraOpDetails> pmrList) {
+		this.pmrList = pmrList;
 	}
 
 	public LinearLayout getLinearLayout() {
@@ -81,16 +81,16 @@ public class IntraOpAdapter {
 					R.layout.intra_op_list_item, null);
 
 			final ViewHolder holder = new ViewHolder();
-			holder.scoreView = (TextView) convertView
+			holder.dateView = (TextView) convertView
 					.findViewById(R.id.txtPMobile);
 			holder.kneeView = (TextView) convertView.findViewById(R.id.txtPName);
-			// The second text view shows the date of operation string, not a score.
-			String fssScore = pmr.getDateofOprtn();
+			// The second text view shows the date of operation string.
+			String dateOfOperation = pmr.getDateofOprtn();
 			Log.d(TAG, "PMR is left : " + pmr.isLeft());
 			String kneeType = pmr.isLeft() ? "Left Knee" : "Right Knee";
 			
 			holder.kneeView.setText(kneeType);
-			holder.scoreView.setText(fssScore);
+			holder.dateView.setText(dateOfOperation);
 			// Opens the measurement screen for this record as an intra-operative measurement. The
 			// extra keys must match what MeasurementMainActivity reads.
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class IntraOpAdapter {
 
 	private class ViewHolder {
 		TextView kneeView;
-		TextView scoreView;
+		TextView dateView;
 	}
 
 }

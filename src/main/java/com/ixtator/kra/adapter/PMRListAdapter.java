@@ -41,8 +41,8 @@ public class PMRListAdapter {
 		return pmrList;
 	}
 
-	public void setPmrList(List<PreOperationalDetails> pmrList1) {
-		pmrList = pmrList1;
+	public void setPmrList(List<PreOperationalDetails> pmrList) {
+		this.pmrList = pmrList;
 	}
 
 	public LinearLayout getLinearLayout() {

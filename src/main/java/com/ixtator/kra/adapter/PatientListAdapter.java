@@ -34,17 +34,17 @@ public class PatientListAdapter extends SimpleCursorAdapter implements Filterabl
 				+ cursor.getString(cursor.getColumnIndex("LastName"));
 		// The second text view shows DateAdded. When it is null the view is cleared, so a recycled
 		// row does not keep another patient's date.
-		String phone = cursor.getString(cursor.getColumnIndex("DateAdded"));
+		String dateAdded = cursor.getString(cursor.getColumnIndex("DateAdded"));
 
 		TextView nameView = (TextView) view.findViewById(R.id.txtPName);
-		TextView phoneView = (TextView) view.findViewById(R.id.txtPMobile);
+		TextView dateAddedView = (TextView) view.findViewById(R.id.txtPMobile);
 
 		nameView.setText(name);
 
-		if (phone != null) {
-			phoneView.setText(phone);
+		if (dateAdded != null) {
+			dateAddedView.setText(dateAdded);
 		} else {
-			phoneView.setText("");
+			dateAddedView.setText("");
 		}
 		// The row's tag holds the patient _id as a Long, for click handlers.
 		view.setTag(cursor.getLong(cursor.getColumnIndex("_id")));
@@ -60,15 +60,15 @@ public class PatientListAdapter extends SimpleCursorAdapter implements Filterabl
 
 		String name = c.getString(c.getColumnIndex("FirstName"));
 		name = name + " " + c.getString(c.getColumnIndex("LastName"));
-		String phone = c.getString(c.getColumnIndex("DateAdded"));
+		String dateAdded = c.getString(c.getColumnIndex("DateAdded"));
 
 		TextView nameView = (TextView) v.findViewById(R.id.txtPName);
-		TextView phoneView = (TextView) v.findViewById(R.id.txtPMobile);
+		TextView dateAddedView = (TextView) v.findViewById(R.id.txtPMobile);
 
 		nameView.setText(name);
 
-		if (phone != null) {
-			phoneView.setText(phone);
+		if (dateAdded != null) {
+			dateAddedView.setText(dateAdded);
 		}
 		v.setTag(c.getLong(c.getColumnIndex("_id")));
 		return v;

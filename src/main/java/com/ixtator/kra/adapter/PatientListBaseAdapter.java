@@ -96,9 +96,9 @@ public class PatientListBaseAdapter extends BaseAdapter implements Filterable {
 				
 				for (int index = 0; index < allPatientList.size(); index++) {
 					
-					Patient si = allPatientList.get(index);
-					if (si.getFirstName().contains(constraint) ||  si.getLastName().contains(constraint)) {
-						patients.add(si);
+					Patient patient = allPatientList.get(index);
+					if (patient.getFirstName().contains(constraint) ||  patient.getLastName().contains(constraint)) {
+						patients.add(patient);
 					}
 				}
 				

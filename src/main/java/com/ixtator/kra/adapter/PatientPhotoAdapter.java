@@ -30,7 +30,7 @@ public class PatientPhotoAdapter {
 	private LayoutInflater layoutInflater;
 	private LinearLayout linearLayout;
 	public static final String TAG = PatientPhotoAdapter.class.getSimpleName();
-	private static final float NOSE_POSITION_DP = 100;
+	private static final float THUMB_SIZE_DP = 100;
 	
 	public PatientPhotoAdapter(Context context, List<ContentValues> values, LinearLayout list, Handler handler){
 		this.context = context;
@@ -79,10 +79,10 @@ public class PatientPhotoAdapter {
 			float scale = context.getResources().getDisplayMetrics().density;
 			// Converts 100dp to pixels rounded to nearest: at density 2.0, 100*2.0+0.5 = 200.5,
 			// giving 200px.
-			final int nosePositionPixels = (int) (NOSE_POSITION_DP * scale + 0.5f);
+			final int thumbPixels = (int) (THUMB_SIZE_DP * scale + 0.5f);
 			
 			// The same value is used for width and height, so each thumbnail is square.
-			linearLayout.addView(convertView, new ViewGroup.LayoutParams(nosePositionPixels, nosePositionPixels));
+			linearLayout.addView(convertView, new ViewGroup.LayoutParams(thumbPixels, thumbPixels));
 		
 		}
 		

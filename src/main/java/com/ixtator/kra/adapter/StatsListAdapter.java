@@ -40,12 +40,12 @@ public class StatsListAdapter {
 		this.layoutInflater = inflater;
 	}
 
-	public StatsListAdapter(Context context, String[] distributionList2,
-			LinearLayout linearLayout2) {
+	public StatsListAdapter(Context context, String[] distributionList,
+			LinearLayout linearLayout) {
 		super();
 		this.context = context;
-		this.distributionList = distributionList2;
-		this.linearLayout = linearLayout2;
+		this.distributionList = distributionList;
+		this.linearLayout = linearLayout;
 		this.layoutInflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -109,13 +109,13 @@ public class StatsListAdapter {
 					R.layout.stats_list_item, null);
 
 			ViewHolder holder = new ViewHolder();
-			holder.kneeView = (TextView) convertView.findViewById(R.id.txtPName);
+			holder.statView = (TextView) convertView.findViewById(R.id.txtPName);
 			holder.imgView = (ImageView) convertView
 					.findViewById(R.id.imageViewChart);
 			// Every row shows the same barchart drawable as its background.
 			holder.imgView.setBackgroundResource(R.drawable.barchart);
 
-			holder.kneeView.setText(statStr);
+			holder.statView.setText(statStr);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Log.d(TAG, "clicked on...."+statStr);
@@ -133,7 +133,7 @@ public class StatsListAdapter {
 	}
 
 	private class ViewHolder {
-		TextView kneeView;
+		TextView statView;
 		ImageView imgView;
 
 	}
