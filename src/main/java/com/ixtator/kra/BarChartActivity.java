@@ -2070,8 +2070,8 @@ public class BarChartActivity extends Activity {
 				for (Object obj : myList) {
 					if (obj instanceof IntraOpDetails) {
 						int rowCount = 0;
-						IntraOpDetails preOpDtls = (IntraOpDetails) obj;
-						Patient patient = pdtSrc.getPatientByid(preOpDtls
+						IntraOpDetails intraOpDtls = (IntraOpDetails) obj;
+						Patient patient = pdtSrc.getPatientByid(intraOpDtls
 								.getPatientId());
 						WritableSheet wrtbleSheet = createSheet(wrtblWrkBk, patient
 								.getFirstName() + " " + patient.getLastName(), i);

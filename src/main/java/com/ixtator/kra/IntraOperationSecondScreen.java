@@ -103,12 +103,12 @@ public class IntraOperationSecondScreen extends Activity implements
 		rStability.setOnCheckedChangeListener(this);
 		rDrainOp.setOnCheckedChangeListener(this);
 
-		ArrayAdapter<CharSequence> tourniquet_arr = ArrayAdapter
+		ArrayAdapter<CharSequence> tourniquetAdapter = ArrayAdapter
 				.createFromResource(this, R.array.spnr_tourniq,
 						android.R.layout.simple_spinner_item);
-		tourniquet_arr
+		tourniquetAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spnr_tourniq.setAdapter(tourniquet_arr);
+		spnr_tourniq.setAdapter(tourniquetAdapter);
 		spnr_tourniq.setOnItemSelectedListener(this);
 
 		actionBar.findViewById(R.id.actinoBarBackButton).setOnClickListener(

@@ -308,10 +308,10 @@ public class MeasurementMainActivity extends Activity implements OnClickListener
 		return rCount;
 	}
 	
-	private int insertPatientPreOpData(PreOperationalDetails preOpDtls2, WritableSheet wrtbleSheet, int rowCount) {
+	private int insertPatientPreOpData(PreOperationalDetails preOpDetails, WritableSheet wrtbleSheet, int rowCount) {
 		int rCount = rowCount;
 		int cInd = 0;
-		MeasurementType mtype = preOpDtls2.getmType();
+		MeasurementType mtype = preOpDetails.getmType();
 		String strTitle = mtype.toString();
 		String[] str = new String[] { "Date of Record", "Knee Type", "Walking Distance", "Stair Climbing",
 				"Walking Support", "ASA Grade", "Knee Surgery in the past", "Able to sit cross legged",
@@ -331,46 +331,46 @@ public class MeasurementMainActivity extends Activity implements OnClickListener
 
 			// values go in the next column, beside their labels
 			rCount = tempRow;
-			writeCell(cInd, rCount++, preOpDtls2.getDateofRecord(), false, wrtbleSheet);
-			writeCell(cInd, rCount++, preOpDtls2.isLeftKnee() ? "LEFT" : "RIGHT", false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.getDateofRecord(), false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.isLeftKnee() ? "LEFT" : "RIGHT", false, wrtbleSheet);
 
 			FunctionalScoring fss = new FunctionalScoring(getApplicationContext());
-			int wlkDst = preOpDtls2.getFunctionalScore().getWalkingDistance();
+			int wlkDst = preOpDetails.getFunctionalScore().getWalkingDistance();
 			String keyWlkDst = fss.getKeyForWalkingDistValue(wlkDst);
 			writeCell(cInd, rCount++, keyWlkDst, false, wrtbleSheet);
 
-			int strsClInt = preOpDtls2.getFunctionalScore().getStairsClimbing();
+			int strsClInt = preOpDetails.getFunctionalScore().getStairsClimbing();
 			String strClkStr = fss.getKeyForStairsClimb(strsClInt);
 			writeCell(cInd, rCount++, strClkStr, false, wrtbleSheet);
 
-			int walkngSpt = preOpDtls2.getFunctionalScore().getWalkingSupport();
+			int walkngSpt = preOpDetails.getFunctionalScore().getWalkingSupport();
 			String wlkingSptStr = fss.getKeyForWalkingSupportValue(walkngSpt);
 			writeCell(cInd, rCount++, wlkingSptStr, false, wrtbleSheet);
 
-			writeCell(cInd, rCount++, preOpDtls2.getAsaGrad(), false, wrtbleSheet);
-			writeCell(cInd, rCount++, preOpDtls2.getPastKneeSurgery(), false, wrtbleSheet);
-			writeCell(cInd, rCount++, preOpDtls2.isAbleToSitCross() ? "YES" : "NO", false, wrtbleSheet);
-			writeCell(cInd, rCount++, preOpDtls2.isAbleToSquat() ? "YES" : "NO", false, wrtbleSheet);
-			writeCell(cInd, rCount++, String.valueOf(preOpDtls2.getMotionRangeByGoniomtr()), false, wrtbleSheet);
-			writeCell(cInd, rCount++, preOpDtls2.getComplexity(), false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.getAsaGrad(), false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.getPastKneeSurgery(), false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.isAbleToSitCross() ? "YES" : "NO", false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.isAbleToSquat() ? "YES" : "NO", false, wrtbleSheet);
+			writeCell(cInd, rCount++, String.valueOf(preOpDetails.getMotionRangeByGoniomtr()), false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.getComplexity(), false, wrtbleSheet);
 
 			KneeScore kss = new KneeScore(getApplicationContext());
-			int iFlexion = preOpDtls2.getKneeScore().getFlexionContracture();
+			int iFlexion = preOpDetails.getKneeScore().getFlexionContracture();
 			String strFlexion = kss.getFlexiontKeyByValue(iFlexion);
 			writeCell(cInd, rCount++, strFlexion, false, wrtbleSheet);
 
-			int iAntero = preOpDtls2.getKneeScore().getAnteroposteriorStability();
+			int iAntero = preOpDetails.getKneeScore().getAnteroposteriorStability();
 			String strAntero = kss.getAnteroKeyByValue(iAntero);
 			writeCell(cInd, rCount++, strAntero, false, wrtbleSheet);
 
-			int iMedio = preOpDtls2.getKneeScore().getMediolateralStability();
+			int iMedio = preOpDetails.getKneeScore().getMediolateralStability();
 			String strMedio = kss.getMedioKeyByValue(iMedio);
 			writeCell(cInd, rCount++, strMedio, false, wrtbleSheet);
 
-			writeCell(cInd, rCount++, preOpDtls2.getCorrectable(), false, wrtbleSheet);
-			writeCell(cInd, rCount++, preOpDtls2.getType(), false, wrtbleSheet);
-			writeCell(cInd, rCount++, preOpDtls2.getDegree(), false, wrtbleSheet);
-			writeCell(cInd, rCount++, preOpDtls2.getSngleLegStnceTime(), false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.getCorrectable(), false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.getType(), false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.getDegree(), false, wrtbleSheet);
+			writeCell(cInd, rCount++, preOpDetails.getSngleLegStnceTime(), false, wrtbleSheet);
 			++cInd;
 		} catch (WriteException e) {
 			e.printStackTrace();

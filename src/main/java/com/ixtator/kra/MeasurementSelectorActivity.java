@@ -132,17 +132,17 @@ public class MeasurementSelectorActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				final int selectedIds = preOpListView
+				final int selectedPosition = preOpListView
 						.getCheckedItemPosition();
 				// getCheckedItemPosition gives -1 when nothing is checked. The click is then
 				// ignored.
-				if (selectedIds >= 0) {
+				if (selectedPosition >= 0) {
 					PatientDataSource dtSrc = new PatientDataSource(
 							getApplicationContext());
 					dtSrc.open();
-					Log.d(TAG, "selected ids: " + selectedIds);
+					Log.d(TAG, "selected ids: " + selectedPosition);
 					Object obj = (Object) preOpListView.getAdapter().getItem(
-							selectedIds);
+							selectedPosition);
 
 					// imgName is the first path segment containing "PR_", e.g.
 					// ".../kra/PR_1234.png" gives "PR_1234.png". It stays null when no segment

@@ -62,40 +62,40 @@ public class OxfordScoreActivityOne extends Activity implements
 					}
 				});
 		// Creating adapter for spinner
-		ArrayAdapter<CharSequence> dataAdapterTest = ArrayAdapter
+		ArrayAdapter<CharSequence> dataAdapter = ArrayAdapter
 				.createFromResource(getApplicationContext(), R.array.q_one,
 						android.R.layout.simple_spinner_item);
-		dataAdapterTest
+		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spOne.setAdapter(dataAdapterTest);
+		spOne.setAdapter(dataAdapter);
 
-		dataAdapterTest = ArrayAdapter.createFromResource(
+		dataAdapter = ArrayAdapter.createFromResource(
 				getApplicationContext(), R.array.q_two,
 				android.R.layout.simple_spinner_item);
-		dataAdapterTest
+		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spTwo.setAdapter(dataAdapterTest);
+		spTwo.setAdapter(dataAdapter);
 
-		dataAdapterTest = ArrayAdapter.createFromResource(
+		dataAdapter = ArrayAdapter.createFromResource(
 				getApplicationContext(), R.array.q_two,
 				android.R.layout.simple_spinner_item);
-		dataAdapterTest
+		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spThree.setAdapter(dataAdapterTest);
+		spThree.setAdapter(dataAdapter);
 
-		dataAdapterTest = ArrayAdapter.createFromResource(
+		dataAdapter = ArrayAdapter.createFromResource(
 				getApplicationContext(), R.array.q_four,
 				android.R.layout.simple_spinner_item);
-		dataAdapterTest
+		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spFour.setAdapter(dataAdapterTest);
+		spFour.setAdapter(dataAdapter);
 
-		dataAdapterTest = ArrayAdapter.createFromResource(
+		dataAdapter = ArrayAdapter.createFromResource(
 				getApplicationContext(), R.array.q_five,
 				android.R.layout.simple_spinner_item);
-		dataAdapterTest
+		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spFive.setAdapter(dataAdapterTest);
+		spFive.setAdapter(dataAdapter);
 
 		// Each answer field stays 0 until its spinner reports a selection.
 		spOne.setOnItemSelectedListener(this);
@@ -114,29 +114,29 @@ public class OxfordScoreActivityOne extends Activity implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		switch (arg0.getId()) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		switch (parent.getId()) {
 		case R.id.spinner1: {
 			// Reverses the position into a score: position 0 scores 4 and position 4 scores 0. A
 			// position above 4 would count up again, e.g. 5 gives 1.
-			ansOne = Math.abs(4 - arg2);
+			ansOne = Math.abs(4 - position);
 			break;
 		}
 		case R.id.spinner2: {
-			ansTwo = Math.abs(4 - arg2);
+			ansTwo = Math.abs(4 - position);
 			break;
 		}
 		case R.id.Spinner3: {
-			ansThree = Math.abs(4 - arg2);
+			ansThree = Math.abs(4 - position);
 			break;
 		}
 		case R.id.Spinner4: {
-			ansFour = Math.abs(4 - arg2);
+			ansFour = Math.abs(4 - position);
 			break;
 		}
 		case R.id.Spinner5: {
-			ansFive = Math.abs(4 - arg2);
+			ansFive = Math.abs(4 - position);
 			break;
 		}
 		default:

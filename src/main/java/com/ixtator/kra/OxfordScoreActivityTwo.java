@@ -64,39 +64,39 @@ public class OxfordScoreActivityTwo extends Activity implements AdapterView.OnIt
 		});
 		
 		// Populating 6th spinner with values
-		ArrayAdapter<CharSequence> oneAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_six,
+		ArrayAdapter<CharSequence> sixAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_six,
 				android.R.layout.simple_spinner_item);
 		
-		oneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
-		spSix.setAdapter(oneAdapter);
+		sixAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
+		spSix.setAdapter(sixAdapter);
 		
 		// Populating 7th spinner with values
-		ArrayAdapter<CharSequence> twoAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_seven,
+		ArrayAdapter<CharSequence> sevenAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_seven,
 				android.R.layout.simple_spinner_item);
 		
-		twoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
-		spSeven.setAdapter(twoAdapter);
+		sevenAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
+		spSeven.setAdapter(sevenAdapter);
 		
 		// Populating 8th spinner with values
-		ArrayAdapter<CharSequence> threeAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_eight,
+		ArrayAdapter<CharSequence> eightAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_eight,
 				android.R.layout.simple_spinner_item);
 		
-		threeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
-		spEight.setAdapter(threeAdapter);
+		eightAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
+		spEight.setAdapter(eightAdapter);
 		
 		// Populating 9th spinner with values
-		ArrayAdapter<CharSequence> fourAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_nine,
+		ArrayAdapter<CharSequence> nineAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_nine,
 				android.R.layout.simple_spinner_item);
 		
-		fourAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
-		spNine.setAdapter(fourAdapter);
+		nineAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
+		spNine.setAdapter(nineAdapter);
 		
 		//Populating 10th spinner with values
-		ArrayAdapter<CharSequence> fiveAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_six,
+		ArrayAdapter<CharSequence> tenAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_six,
 				android.R.layout.simple_spinner_item);
 		
-		fiveAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
-		spTen.setAdapter(fiveAdapter);
+		tenAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		         			
+		spTen.setAdapter(tenAdapter);
 		
 		//Populating 11th spinner with values
 		ArrayAdapter<CharSequence> elevenAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.q_seven,

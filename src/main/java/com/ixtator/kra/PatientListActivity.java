@@ -124,12 +124,12 @@ public class PatientListActivity extends Activity implements View.OnClickListene
 			 * list view on the patient list activity
 			 */
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(PatientListActivity.this, PatientProfileActivity.class);
 				// The row's patient id is taken from the row view's tag, which must hold a Long,
 				// or the cast fails.
-				intent.putExtra("_id", (Long) arg1.getTag());
+				intent.putExtra("_id", (Long) view.getTag());
 				startActivity(intent);	
 			}
 		});

@@ -243,7 +243,7 @@ public class PatientPhotosActivity extends Activity implements ViewSwitcher.View
 	    }
 	    return inSampleSize;
 	}
-	public static Bitmap decodeSampledBitmapFromResource(String path,
+	public static Bitmap decodeSampledBitmapFromFile(String path,
 	        int reqWidth, int reqHeight) {
 
 	    // First decode with inJustDecodeBounds=true to check dimensions

@@ -195,9 +195,9 @@ public class PostOperationDetailsThird extends Activity implements
 			else
 				typeGrp.check(R.id.radioButtonvarus);
 		}
-		String snglLag = preOpDtls.getSngleLegStnceTime();
-		if (snglLag != null)
-			eTLegStTime.setText(snglLag);
+		String snglLegTime = preOpDtls.getSngleLegStnceTime();
+		if (snglLegTime != null)
+			eTLegStTime.setText(snglLegTime);
 		String anatomical = preOpDtls.getAnatomical();
 		if (anatomical != null)
 			eTAnatomical.setText(anatomical + "");

@@ -219,8 +219,8 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 		//InStability
 		RadioButton rdoInStblyYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupInStable)).findViewById(R.id.RadioButtonInStableYes);
 		rdoInStblyYes.setChecked(preOPdtls.isInstable());
-		RadioButton rdoInStblYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupInStable)).findViewById(R.id.RadioButtonInStableNo);
-		rdoInStblYes.setChecked(!preOPdtls.isInstable());
+		RadioButton rdoInStblNo=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupInStable)).findViewById(R.id.RadioButtonInStableNo);
+		rdoInStblNo.setChecked(!preOPdtls.isInstable());
 		if(preOPdtls.isInstable())
 		{
 			etInstable.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class PreOperationalDetailsSecond extends Activity implements AdapterView
 	private static final int GONIOMETER_ACTIVITY = 5;
 	private long patientId;
 	private String complex;
-	private String complex1;
+	private String otherComplexity;
 	private ActionBar actionBar;
     private BottomBar  bottomBar;
 	private PreOperationalDetails preOpDtls;
@@ -281,17 +281,17 @@ public class PreOperationalDetailsSecond extends Activity implements AdapterView
 		//setting flexion
 		int iFlexion = preOpDtls.getKneeScore().getFlexionContracture();
 		String strFlexion = kss.getFlexiontKeyByValue(iFlexion);
-		String[] extArr = getResources().getStringArray(R.array.flexion_values);
+		String[] flexArr = getResources().getStringArray(R.array.flexion_values);
 		// Index 0 is used when no label matches.
-		int extIndex = 0;
-		for (iASa = 0; iASa < extArr.length; iASa++) {
-			String asaStr = extArr[iASa];
+		int flexIndex = 0;
+		for (iASa = 0; iASa < flexArr.length; iASa++) {
+			String asaStr = flexArr[iASa];
 			if (asaStr.equals(strFlexion)) {
-				extIndex = iASa;
+				flexIndex = iASa;
 				break;
 			}
 		}
-		spflexio.setSelection(extIndex);
+		spflexio.setSelection(flexIndex);
 
 		int iMedio = preOpDtls.getKneeScore().getMediolateralStability();
 		String strMedio = kss.getMedioKeyByValue(iMedio);
@@ -460,11 +460,11 @@ public class PreOperationalDetailsSecond extends Activity implements AdapterView
 					}
 				    //Complexity Validation
 					if(findViewById(R.id.edtOthersComplex).getVisibility()==View.VISIBLE){
-						complex1 =  ((EditText) findViewById(R.id.edtOthersComplex)).getText().toString();
+						otherComplexity =  ((EditText) findViewById(R.id.edtOthersComplex)).getText().toString();
 						
-						if( complex1!= null && complex1.trim().length()>0){
+						if( otherComplexity!= null && otherComplexity.trim().length()>0){
 							preOpDtlsp.setComplexity(complex);
-							preOpDtlsp.setOthercomplexity(complex1);
+							preOpDtlsp.setOthercomplexity(otherComplexity);
 						}else{
 							displayAlertDialog("Enter the Complexity.");
 							break;

@@ -54,7 +54,7 @@ public class PreOperationalDetailsThird extends Activity implements
 	private long patientId;
 	private long scoreId;
 	String snglegStance;
-	String complex, complex1;
+	String complex, otherComplexity;
 	String flexionAbs;
 	private Patient patient;
 	String mType;
@@ -201,11 +201,11 @@ public class PreOperationalDetailsThird extends Activity implements
 			else
 				typeGrp.check(R.id.radioButtonvarus);
 		 }
-		 String snglLag=preOpDtls.getSngleLegStnceTime();
-		 Log.d("single", ""+snglLag);
-		 if(snglLag!=null)
+		 String snglLegTime=preOpDtls.getSngleLegStnceTime();
+		 Log.d("single", ""+snglLegTime);
+		 if(snglLegTime!=null)
 		 {
-			 eTLegStTime.setText(snglLag);
+			 eTLegStTime.setText(snglLegTime);
 		 }
 		 String anatomical=preOpDtls.getAnatomical();
 		 if(anatomical!=null)

@@ -86,10 +86,10 @@ public class SelectPatientActivity extends Activity{
 		@Override
 		public void onClick(View v) {
 			// This returns -1 when nothing is checked, and then the click does nothing.
-			int selectedIds = listview.getCheckedItemPosition();
+			int selectedPosition = listview.getCheckedItemPosition();
 			
-			if(selectedIds >= 0){
-				Patient patient = patientAdapter.getItem(selectedIds);
+			if(selectedPosition >= 0){
+				Patient patient = patientAdapter.getItem(selectedPosition);
 				Log.d(TAG, "patient name = " + patient.getFirstName() );
 				int pid	 = patient.get_id();
 				Intent intent = new Intent(SelectPatientActivity.this, MeasurementSelectorActivity.class);

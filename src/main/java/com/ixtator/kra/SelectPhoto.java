@@ -86,9 +86,9 @@ public class SelectPhoto extends Activity{
 				try {
 
 					String root = Environment.getExternalStorageDirectory().toString();
-					File myDir = new File(root,"newimg.png");
+					File outFile = new File(root,"newimg.png");
 
-					OutputStream fOut =  new FileOutputStream(myDir);
+					OutputStream fOut =  new FileOutputStream(outFile);
 					// PNG is lossless, so the quality value 70 is ignored.
 					captured_image.compress(Bitmap.CompressFormat.PNG, 70, fOut);
 					fOut.flush();

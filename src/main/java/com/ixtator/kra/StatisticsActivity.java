@@ -70,8 +70,8 @@ public class StatisticsActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				Intent info = new Intent(StatisticsActivity.this,HelpPage.class);
-				startActivity(info);
+				Intent help = new Intent(StatisticsActivity.this,HelpPage.class);
+				startActivity(help);
 
 			}
 		});

@@ -88,7 +88,7 @@ public class GridViewAdapter extends BaseAdapter {
 		float scale = context.getResources().getDisplayMetrics().density;
 		int thumbPixels = (int) (THUMB_SIZE_DP * scale + 0.5f);
 		// A missing or unreadable file leaves the thumbnail empty.
-		imgView.setImageBitmap(PatientPhotosActivity.decodeSampledBitmapFromResource(values.getAsString("PhotoUrl"), thumbPixels, thumbPixels));
+		imgView.setImageBitmap(PatientPhotosActivity.decodeSampledBitmapFromFile(values.getAsString("PhotoUrl"), thumbPixels, thumbPixels));
 
 		imgView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

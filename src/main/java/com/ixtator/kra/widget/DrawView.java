@@ -116,11 +116,11 @@ public class DrawView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Paint emptyCanvas = new Paint();
-		emptyCanvas.setColor(Color.WHITE);
+		Paint imagePaint = new Paint();
+		imagePaint.setColor(Color.WHITE);
 		// Nothing is drawn for image until dHandler has decoded a file into it.
 		if (image != null)
-			canvas.drawBitmap(image, matrix, emptyCanvas);
+			canvas.drawBitmap(image, matrix, imagePaint);
 		if (showAngle) {
 			for (ColorBall ball : colorballs) {
 				canvas.drawBitmap(ball.getBitmap(), ball.getX(), ball.getY(), null);
@@ -475,9 +475,9 @@ public class DrawView extends View {
 			if (image != null) {
 				recycleImage();
 			}
-			String fileUri = msg.getData().getString("path");
-			image = BitmapFactory.decodeFile(fileUri);
-			Log.d("path", ";;;;" + fileUri);
+			String filePath = msg.getData().getString("path");
+			image = BitmapFactory.decodeFile(filePath);
+			Log.d("path", ";;;;" + filePath);
 			if (image == null)
 				Log.d("in drawview", "image is null");
 			invalidate();
