@@ -176,7 +176,7 @@ public class AddPatientActivity extends Activity implements
 			Date date = null;
 			// On a ParseException the default date stays in place.
 			try {
-				date = (Date) formatter.parse(datStr);
+				date = formatter.parse(datStr);
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(date);
                 mYear = cal.get(Calendar.YEAR);
@@ -663,7 +663,7 @@ public class AddPatientActivity extends Activity implements
 	 */
 	private float calculateBMI(float height, float weight) {
 		float bmi = 0;
-        float heightInMeter = (float)height /100.0f;
+        float heightInMeter = height /100.0f;
 		bmi = weight / (heightInMeter * heightInMeter);
 		return bmi;
 	}

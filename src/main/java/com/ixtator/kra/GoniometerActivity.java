@@ -452,7 +452,7 @@ public class GoniometerActivity extends Activity {
 	
 	Integer metersToRoundedOffCentimeters(Double meters) {
         // Multiplies by 100 and rounds to nearest, so 1.234 gives 123.
-        Integer centimeters = (int) Math.round((double) 100 * meters);
+        Integer centimeters = (int) Math.round(100 * meters);
         return centimeters;
     }
 

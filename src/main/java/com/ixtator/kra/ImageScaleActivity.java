@@ -50,7 +50,7 @@ public class ImageScaleActivity extends Activity {
 		float density = getApplicationContext().getResources()
 				.getDisplayMetrics().density;
 		// Rounds to nearest: 48 dp at density 2.0 gives 96.
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 
 	/**

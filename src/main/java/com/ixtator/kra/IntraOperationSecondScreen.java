@@ -51,12 +51,12 @@ public class IntraOperationSecondScreen extends Activity implements
 		eTdrainOp = (EditText) findViewById(R.id.editTextdrainop);
 		spnr_tourniq = (Spinner) findViewById(R.id.spnr_tourniq);
 		eTtourniqTime = (EditText) findViewById(R.id.editTextTorniqtime);
-		torniqueTimeLayout = (View) findViewById(R.id.torniqueTimeLayout);
+		torniqueTimeLayout = findViewById(R.id.torniqueTimeLayout);
 
 		Intent intent = getIntent();
 		// The INTRAOPDETAILS extra is required: it is dereferenced right below and supplies the
 		// patient id.
-		intraOpDtls = (IntraOpDetails) intent
+		intraOpDtls = intent
 				.getParcelableExtra("INTRAOPDETAILS");
 		Log.d(TAG,
 				"intra1 " + intraOpDtls.getDayofActiveSLR()

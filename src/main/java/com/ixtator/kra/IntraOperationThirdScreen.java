@@ -74,7 +74,7 @@ public class IntraOperationThirdScreen extends Activity implements RadioGroup.On
 		Intent intent = getIntent();
 		// Both extras come from the previous screen. INTRAOPID defaults to -1, and any id of 0 or
 		// less is treated as a new record that has no saved answers.
-		intraOpDtls = (IntraOpDetails)intent.getParcelableExtra("INTRAOPDETAILS");
+		intraOpDtls = intent.getParcelableExtra("INTRAOPDETAILS");
 		intraOpId = intent.getLongExtra("INTRAOPID", -1);
 		
 		((RadioGroup) findViewById(R.id.RadioGroupFractre)).setOnCheckedChangeListener(this);
@@ -151,48 +151,48 @@ public class IntraOperationThirdScreen extends Activity implements RadioGroup.On
 	 */
 	private void updateForm() {
 		
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupFractre)).findViewById(R.id.RadioButtonFractYes)).setChecked(intraOpDtls.isFracture());
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupFractre)).findViewById(R.id.RadioButtonFractNo)).setChecked(!intraOpDtls.isFracture());
+		((RadioButton)findViewById(R.id.RadioGroupFractre).findViewById(R.id.RadioButtonFractYes)).setChecked(intraOpDtls.isFracture());
+		((RadioButton)findViewById(R.id.RadioGroupFractre).findViewById(R.id.RadioButtonFractNo)).setChecked(!intraOpDtls.isFracture());
 		if(intraOpDtls.isFracture()){
 			etFracture.setVisibility(View.VISIBLE);
 			
 			etFracture.setText(intraOpDtls.getFracture());
 		}
 		
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupInStable)).findViewById(R.id.RadioButtonInStableYes)).setChecked(intraOpDtls.isInstable());
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupInStable)).findViewById(R.id.RadioButtonInStableNo)).setChecked(!intraOpDtls.isInstable());
+		((RadioButton)findViewById(R.id.RadioGroupInStable).findViewById(R.id.RadioButtonInStableYes)).setChecked(intraOpDtls.isInstable());
+		((RadioButton)findViewById(R.id.RadioGroupInStable).findViewById(R.id.RadioButtonInStableNo)).setChecked(!intraOpDtls.isInstable());
 		if(intraOpDtls.isInstable()){
 			etInstable.setVisibility(View.VISIBLE);
 			
 			etInstable.setText(intraOpDtls.getInstable());
 		}
 		
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupNeurolgy)).findViewById(R.id.RadioButtonNeuroYes)).setChecked(intraOpDtls.isNeuro());
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupNeurolgy)).findViewById(R.id.RadioButtonNeuroNo)).setChecked(!intraOpDtls.isNeuro());
+		((RadioButton)findViewById(R.id.RadioGroupNeurolgy).findViewById(R.id.RadioButtonNeuroYes)).setChecked(intraOpDtls.isNeuro());
+		((RadioButton)findViewById(R.id.RadioGroupNeurolgy).findViewById(R.id.RadioButtonNeuroNo)).setChecked(!intraOpDtls.isNeuro());
 		if(intraOpDtls.isNeuro()){
 			etNeurology.setVisibility(View.VISIBLE);
 			
 			etNeurology.setText(intraOpDtls.getNerology());
 		}
 		
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupVascular)).findViewById(R.id.RadioButtonVASYes)).setChecked(intraOpDtls.isVascular());
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupVascular)).findViewById(R.id.RadioButtonVASNo)).setChecked(!intraOpDtls.isVascular());
+		((RadioButton)findViewById(R.id.RadioGroupVascular).findViewById(R.id.RadioButtonVASYes)).setChecked(intraOpDtls.isVascular());
+		((RadioButton)findViewById(R.id.RadioGroupVascular).findViewById(R.id.RadioButtonVASNo)).setChecked(!intraOpDtls.isVascular());
 		if(intraOpDtls.isVascular()){
 			etVascular.setVisibility(View.VISIBLE);
 			
 			etVascular.setText(intraOpDtls.getVascular());
 		}
 		
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupPatellar)).findViewById(R.id.RadioButtonPtlarYes)).setChecked(intraOpDtls.isPetellar());
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupPatellar)).findViewById(R.id.RadioButtonPtlarNo)).setChecked(!intraOpDtls.isPetellar());
+		((RadioButton)findViewById(R.id.RadioGroupPatellar).findViewById(R.id.RadioButtonPtlarYes)).setChecked(intraOpDtls.isPetellar());
+		((RadioButton)findViewById(R.id.RadioGroupPatellar).findViewById(R.id.RadioButtonPtlarNo)).setChecked(!intraOpDtls.isPetellar());
 		if(intraOpDtls.isPetellar()){
 			etPatellar.setVisibility(View.VISIBLE);
 			
 			etPatellar.setText(intraOpDtls.getPetellar());
 		}
 		
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupinfections)).findViewById(R.id.RadioButtoninfectionsYes)).setChecked(intraOpDtls.isInfection());
-		((RadioButton)((RadioGroup) findViewById(R.id.RadioGroupinfections)).findViewById(R.id.RadioButtoninfectionsNo)).setChecked(!intraOpDtls.isInfection() ? true : false);
+		((RadioButton)findViewById(R.id.RadioGroupinfections).findViewById(R.id.RadioButtoninfectionsYes)).setChecked(intraOpDtls.isInfection());
+		((RadioButton)findViewById(R.id.RadioGroupinfections).findViewById(R.id.RadioButtoninfectionsNo)).setChecked(!intraOpDtls.isInfection() ? true : false);
 		if(intraOpDtls.isInfection()) {
 			etInfection.setVisibility(View.VISIBLE);
 			

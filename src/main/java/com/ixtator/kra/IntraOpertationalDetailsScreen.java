@@ -207,17 +207,17 @@ public class IntraOpertationalDetailsScreen extends Activity implements AdapterV
 			insertThickTxt.setText(String.valueOf(intraOpDtls
 					.getInsertThickness()));
 			patellarSizeTxt.setText(String.valueOf(intraOpDtls.getPettlerSize()));
-			 ((RadioButton) ((RadioGroup)findViewById(R.id.rdgrpHiflx)).findViewById(R.id.radioButtonYes)).setChecked(intraOpDtls.isHiflex());
-			 ((RadioButton) ((RadioGroup)findViewById(R.id.rdgrpHiflx)).findViewById(R.id.radioButtonNo)).setChecked(!intraOpDtls.isHiflex());
+			 ((RadioButton) findViewById(R.id.rdgrpHiflx).findViewById(R.id.radioButtonYes)).setChecked(intraOpDtls.isHiflex());
+			 ((RadioButton) findViewById(R.id.rdgrpHiflx).findViewById(R.id.radioButtonNo)).setChecked(!intraOpDtls.isHiflex());
 			
-			 ((RadioButton) ((RadioGroup)findViewById(R.id.rdgrpprdct_type)).findViewById(R.id.radioButtonYes)).setChecked(intraOpDtls.getProductType().equals(getString(R.string.ps)));
-			 ((RadioButton) ((RadioGroup)findViewById(R.id.rdgrpprdct_type)).findViewById(R.id.radioButtonNo)).setChecked(intraOpDtls.getProductType().equals(getString(R.string.cr)));
+			 ((RadioButton) findViewById(R.id.rdgrpprdct_type).findViewById(R.id.radioButtonYes)).setChecked(intraOpDtls.getProductType().equals(getString(R.string.ps)));
+			 ((RadioButton) findViewById(R.id.rdgrpprdct_type).findViewById(R.id.radioButtonNo)).setChecked(intraOpDtls.getProductType().equals(getString(R.string.cr)));
 			 if(intraOpDtls.isPetllerResurface()){
-				 ((RadioButton) ((RadioGroup)findViewById(R.id.rdgrpPatelr_resurf)).findViewById(R.id.radioButtonYes)).setChecked(true);
-				 ((RadioButton) ((RadioGroup)findViewById(R.id.rdgrpPatelr_resurf)).findViewById(R.id.radioButtonNo)).setChecked(false);
+				 ((RadioButton) findViewById(R.id.rdgrpPatelr_resurf).findViewById(R.id.radioButtonYes)).setChecked(true);
+				 ((RadioButton) findViewById(R.id.rdgrpPatelr_resurf).findViewById(R.id.radioButtonNo)).setChecked(false);
 			 }else{
-				 ((RadioButton) ((RadioGroup)findViewById(R.id.rdgrpPatelr_resurf)).findViewById(R.id.radioButtonYes)).setChecked(false);
-				 ((RadioButton) ((RadioGroup)findViewById(R.id.rdgrpPatelr_resurf)).findViewById(R.id.radioButtonNo)).setChecked(true);
+				 ((RadioButton) findViewById(R.id.rdgrpPatelr_resurf).findViewById(R.id.radioButtonYes)).setChecked(false);
+				 ((RadioButton) findViewById(R.id.rdgrpPatelr_resurf).findViewById(R.id.radioButtonNo)).setChecked(true);
 			 }
 			// The stored product details text is matched against the spinner array. If nothing
 			// matches, index stays 0 and the first entry is selected.

@@ -146,7 +146,7 @@ public class Main extends Activity {
 		String filePath = "unknown";// default fileName
 
 		Uri filePathUri = uri;
-		if (uri.getScheme().toString().compareTo("content") == 0) {
+		if (uri.getScheme().compareTo("content") == 0) {
 			Cursor cursor = getApplicationContext().getContentResolver().query(
 					uri, null, null, null, null);
 			if (cursor.moveToFirst()) {

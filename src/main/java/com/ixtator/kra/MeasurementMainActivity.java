@@ -285,7 +285,7 @@ public class MeasurementMainActivity extends Activity implements OnClickListener
 			writeCell(cInd, rCount++, 
 					 intraOPDtls.isBonyReqred() ? "YES" : "NO", false, wrtbleSheet);
 			writeCell(cInd, rCount++, intraOPDtls.getPatellerTracking(), false, wrtbleSheet);
-			writeCell(cInd, rCount++, String.valueOf(intraOPDtls.getOpTime()+"Mins."), false, wrtbleSheet);
+			writeCell(cInd, rCount++, intraOPDtls.getOpTime()+"Mins.", false, wrtbleSheet);
 			writeCell(cInd, rCount++, intraOPDtls.getStability_2(), false, wrtbleSheet);
 			writeCell(cInd, rCount++, intraOPDtls.getTorniqueUse(), false, wrtbleSheet);
 			writeCell(cInd, rCount++, String.valueOf(intraOPDtls.getTorniqueTime()), false, wrtbleSheet);

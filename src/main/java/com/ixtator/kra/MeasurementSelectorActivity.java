@@ -141,7 +141,7 @@ public class MeasurementSelectorActivity extends Activity {
 							getApplicationContext());
 					dtSrc.open();
 					Log.d(TAG, "selected ids: " + selectedPosition);
-					Object obj = (Object) preOpListView.getAdapter().getItem(
+					Object obj = preOpListView.getAdapter().getItem(
 							selectedPosition);
 
 					// imgName is the first path segment containing "PR_", e.g.

@@ -177,9 +177,9 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 		pdSrc.close();
 		
 		//Infection
-		RadioButton rdoInfectionYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupInfection)).findViewById(R.id.RadioBtnInfectionYes);
+		RadioButton rdoInfectionYes=(RadioButton)findViewById(R.id.RadioGroupInfection).findViewById(R.id.RadioBtnInfectionYes);
 		rdoInfectionYes.setChecked(preOPdtls.isInfection());
-		RadioButton rdoInfectionNo=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupInfection)).findViewById(R.id.RadioBtnInfectionNo);
+		RadioButton rdoInfectionNo=(RadioButton)findViewById(R.id.RadioGroupInfection).findViewById(R.id.RadioBtnInfectionNo);
 		rdoInfectionNo.setChecked(!preOPdtls.isInfection());
 		if(preOPdtls.isInfection())
 		{
@@ -187,9 +187,9 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			etInfection.setText(preOPdtls.getInfection());
 		}
 		//aseptic
-		RadioButton rdoAsepticYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupAseptic)).findViewById(R.id.RadioBtnAsepticYes);
+		RadioButton rdoAsepticYes=(RadioButton)findViewById(R.id.RadioGroupAseptic).findViewById(R.id.RadioBtnAsepticYes);
 		rdoAsepticYes.setChecked(preOPdtls.isAspetic());
-		RadioButton rdoAsepticNo=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupAseptic)).findViewById(R.id.RadioBtnAsepticNo);
+		RadioButton rdoAsepticNo=(RadioButton)findViewById(R.id.RadioGroupAseptic).findViewById(R.id.RadioBtnAsepticNo);
 		rdoAsepticNo.setChecked(!preOPdtls.isAspetic());
 		if(preOPdtls.isAspetic())
 		{
@@ -197,9 +197,9 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			etAseptic.setText(preOPdtls.getAspetic());
 		}
 		//fracture
-		RadioButton rdoFractYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupPFractre)).findViewById(R.id.RadioBtnPFractYes);
+		RadioButton rdoFractYes=(RadioButton)findViewById(R.id.RadioGroupPFractre).findViewById(R.id.RadioBtnPFractYes);
 		rdoFractYes.setChecked(preOPdtls.isFracture());
-		RadioButton rdoFractNo=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupPFractre)).findViewById(R.id.RadioBtnPFractNo);
+		RadioButton rdoFractNo=(RadioButton)findViewById(R.id.RadioGroupPFractre).findViewById(R.id.RadioBtnPFractNo);
 		rdoFractNo.setChecked(!preOPdtls.isFracture());
 		if(preOPdtls.isFracture())
 		{
@@ -207,9 +207,9 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			etFracture.setText(preOPdtls.getFracture());
 		}
 		//stiffness
-		RadioButton rdoStiffnessYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupKneeStiff)).findViewById(R.id.RadioBtnKneeStiffYes);
+		RadioButton rdoStiffnessYes=(RadioButton)findViewById(R.id.RadioGroupKneeStiff).findViewById(R.id.RadioBtnKneeStiffYes);
 		rdoStiffnessYes.setChecked(preOPdtls.isKneeStiff());
-		RadioButton rdoStiffnessNo=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupKneeStiff)).findViewById(R.id.RadioBtnKneeStiffNo);
+		RadioButton rdoStiffnessNo=(RadioButton)findViewById(R.id.RadioGroupKneeStiff).findViewById(R.id.RadioBtnKneeStiffNo);
 		rdoStiffnessNo.setChecked(!preOPdtls.isKneeStiff());
 		if(preOPdtls.isKneeStiff())
 		{
@@ -217,9 +217,9 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			etKneeStiff.setText(preOPdtls.getKneestiffness());
 		}
 		//InStability
-		RadioButton rdoInStblyYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupInStable)).findViewById(R.id.RadioButtonInStableYes);
+		RadioButton rdoInStblyYes=(RadioButton)findViewById(R.id.RadioGroupInStable).findViewById(R.id.RadioButtonInStableYes);
 		rdoInStblyYes.setChecked(preOPdtls.isInstable());
-		RadioButton rdoInStblNo=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupInStable)).findViewById(R.id.RadioButtonInStableNo);
+		RadioButton rdoInStblNo=(RadioButton)findViewById(R.id.RadioGroupInStable).findViewById(R.id.RadioButtonInStableNo);
 		rdoInStblNo.setChecked(!preOPdtls.isInstable());
 		if(preOPdtls.isInstable())
 		{
@@ -227,9 +227,9 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			etInstable.setText(preOPdtls.getInstable());
 		}
 		//Pattellar
-		RadioButton rdoPatellarYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupPatellar)).findViewById(R.id.RadioButtonPtlarYes);
+		RadioButton rdoPatellarYes=(RadioButton)findViewById(R.id.RadioGroupPatellar).findViewById(R.id.RadioButtonPtlarYes);
 		rdoPatellarYes.setChecked(preOPdtls.isPatellar());
-		RadioButton rdoPatellarNo=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupPatellar)).findViewById(R.id.RadioButtonPtlarNo);
+		RadioButton rdoPatellarNo=(RadioButton)findViewById(R.id.RadioGroupPatellar).findViewById(R.id.RadioButtonPtlarNo);
 		rdoPatellarNo.setChecked(!preOPdtls.isPatellar());
 		if(preOPdtls.isPatellar())
 		{
@@ -237,9 +237,9 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			etPatellar.setText(preOPdtls.getPatellar());
 		}		
 		//Reapeat Surgery
-		RadioButton rdoReapeatsurYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupRepeatSur)).findViewById(R.id.RadioBtnRepeatSurYes);
+		RadioButton rdoReapeatsurYes=(RadioButton)findViewById(R.id.RadioGroupRepeatSur).findViewById(R.id.RadioBtnRepeatSurYes);
 		rdoReapeatsurYes.setChecked(preOPdtls.isRepeatSur());
-		RadioButton rdoReapeatsurNo=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupRepeatSur)).findViewById(R.id.RadioBtnRepeatSurNo);
+		RadioButton rdoReapeatsurNo=(RadioButton)findViewById(R.id.RadioGroupRepeatSur).findViewById(R.id.RadioBtnRepeatSurNo);
 		rdoReapeatsurNo.setChecked(!preOPdtls.isRepeatSur());
 		if(preOPdtls.isRepeatSur())
 		{
@@ -247,9 +247,9 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			etRepeatSur.setText(preOPdtls.getRepeatsur());
 		}
 		//Revision Artho Plasty
-		RadioButton rdoArthoPlastyYes=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupKneeArtho)).findViewById(R.id.RadioBtnKneeArthoYes);
+		RadioButton rdoArthoPlastyYes=(RadioButton)findViewById(R.id.RadioGroupKneeArtho).findViewById(R.id.RadioBtnKneeArthoYes);
 		rdoArthoPlastyYes.setChecked(preOPdtls.isRevisionArtho());
-		RadioButton rdoArthoPlastNo=(RadioButton)((RadioGroup)findViewById(R.id.RadioGroupKneeArtho)).findViewById(R.id.RadioBtnKneeArthoNo);
+		RadioButton rdoArthoPlastNo=(RadioButton)findViewById(R.id.RadioGroupKneeArtho).findViewById(R.id.RadioBtnKneeArthoNo);
 		rdoArthoPlastNo.setChecked(!preOPdtls.isRevisionArtho()?true:false);
 		if(preOPdtls.isRevisionArtho())
 		{

@@ -106,7 +106,7 @@ public class PreOperationalDetailsSecond extends Activity implements AdapterView
 			 findViewById(R.id.complexLayout).setVisibility(View.VISIBLE);
 		 }
 		selectedKnee= intent.getStringExtra("SELECTED_KNEE");
-		 fss=(FunctionalScoring)  intent.getParcelableExtra( "FSSOBJ");
+		 fss=intent.getParcelableExtra( "FSSOBJ");
 		
 		// "SELECTED_KNEE" is expected in the intent, because it is logged directly as the message.
 		Log.d("TAG", selectedKnee);
@@ -119,7 +119,7 @@ public class PreOperationalDetailsSecond extends Activity implements AdapterView
 		preOpId = intent.getLongExtra("PREOPID",-1);
 	    // "PREOPDETAILS" is required, because it is dereferenced on the next line. The next button
 	    // fills this object and forwards it.
-	    preOpDtlsp=(PreOperationalDetails) intent.getParcelableExtra( "PREOPDETAILS");
+	    preOpDtlsp=intent.getParcelableExtra( "PREOPDETAILS");
 	    Log.d("dateofrecord", ""+ preOpDtlsp.getDateofRecord());
 		PatientDataSource pDataSrc = new PatientDataSource(
 				getApplicationContext());

@@ -92,7 +92,7 @@ public class PreOperationalDetailsThird extends Activity implements
 
 		Intent intent = getIntent();
 		// The caller must pass KNEESCORE, because the next line dereferences it.
-		kScore = (KneeScore) intent.getParcelableExtra("KNEESCORE");
+		kScore = intent.getParcelableExtra("KNEESCORE");
 		
 		Log.d("KneeScore Value", ""+kScore.getAnteroposteriorStability());
 		// These long extras fall back to -1 when absent. A preOpId above 0 means an existing
@@ -109,7 +109,7 @@ public class PreOperationalDetailsThird extends Activity implements
 
 		// preOpDtlsp is the object that gets saved. preOpDtls is loaded from the database only to
 		// fill the form.
-		preOpDtlsp = (com.ixtator.kra.model.PreOperationalDetails) intent.getParcelableExtra("PREOPDETAILS");
+		preOpDtlsp = intent.getParcelableExtra("PREOPDETAILS");
 		actionBar = (ActionBar)findViewById(R.id.actinBarPreOPThr);
 		bottomBar=(BottomBar)findViewById(R.id.bottomBarhome);
 		actionBar.setNextButtonVisibility(View.GONE);

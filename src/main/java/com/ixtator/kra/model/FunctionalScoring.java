@@ -187,7 +187,7 @@ public class FunctionalScoring implements Parcelable {
 
 			if (value == valueInt) {
 
-				result = key.toString();
+				result = key;
 				break;
 			}
 

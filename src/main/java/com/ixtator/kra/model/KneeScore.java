@@ -322,7 +322,7 @@ public class KneeScore implements Parcelable {
 			Log.d(TAG,"map vlaue "+value+" value_int "+valueInt);
 			if (value == valueInt) {
 
-				result = key.toString();
+				result = key;
 				break;
 			}
 

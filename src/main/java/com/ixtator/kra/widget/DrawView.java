@@ -378,7 +378,7 @@ public class DrawView extends View {
 
 	public void rotate() {
 		Matrix matrix = new Matrix();
-		matrix.postRotate((float) 90);
+		matrix.postRotate(90);
 		// Rotates 90° clockwise into a new bitmap, swapping width and height.
 		Bitmap bMapRotate = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 		image = bMapRotate;
@@ -422,7 +422,7 @@ public class DrawView extends View {
 		canvas.drawBitmap(bitmapOrg, new Rect(0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight()), new Rect(0, 0, width, height), paint);
 		// create a matrix object
 		Matrix matrix = new Matrix();
-		matrix.postScale((float) 1, (float) 1);
+		matrix.postScale(1, 1);
 		int originalWidth = this.getWidth();
 		int originalHeight = this.getHeight();
 		// recreate the new Bitmap
@@ -451,7 +451,7 @@ public class DrawView extends View {
 		canvas.drawBitmap(bitmapOrg, new Rect(0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight()), new Rect(0, 0, width, height), paint);
 		// create a matrix object
 		Matrix matrix = new Matrix();
-		matrix.postScale((float) 1, (float) 1);
+		matrix.postScale(1, 1);
 		int originalWidth = 200;
 		int originalHeight = 200;
 		// recreate the new Bitmap
