@@ -166,10 +166,7 @@ public class AddPatientActivity extends Activity implements
 		patient = pdtSrc.getPatientByid(patientId);
 		pdtSrc.close();
 		if (patient != null) {
-			String patientRefName = (new StringBuilder()
-					.append(patient.getFirstName()).append(" ").append(
-					patient.getLastName())).toString();
-			actionBar.setTitle(patientRefName);
+			actionBar.setTitle(patient.getFirstName() + " " + patient.getLastName());
 			datStr = patient.getDob();
 			Log.d(TAG, "dob is : " + datStr);
 			DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
@@ -407,8 +404,7 @@ public class AddPatientActivity extends Activity implements
 		if (str != null && str.trim().length() > 0 && isNumber(str)) {
 			// Text that does not read as a number is skipped here, and refused for height and
 			// weight below; the BMI is then worked out again from the saved height and weight.
-			float bmi = Float.valueOf(str);
-			patientTemp.setBmi(bmi);
+			patientTemp.setBmi(Float.valueOf(str));
 		}
 		patientTemp.setHyperTension(hasHyperTension);
 		patientTemp.setHeartDisease(hasHeartDisease);
@@ -477,8 +473,7 @@ public class AddPatientActivity extends Activity implements
 		EditText edtTxtHghtFt = (EditText) findViewById(R.id.edtTxtHghtFt);
 		str = edtTxtHghtFt.getText().toString();
 		if (str != null && str.trim().length() > 0 && isNumber(str)) {
-			float height = Float.valueOf(str);
-			patientTemp.setHeight(height);
+			patientTemp.setHeight(Float.valueOf(str));
 		} else {
 			displayAlertDialog("Please enter height.");
 			return;
@@ -662,10 +657,8 @@ public class AddPatientActivity extends Activity implements
 	 * A height of 0 gives Infinity or NaN in float division, not an exception.
 	 */
 	private float calculateBMI(float height, float weight) {
-		float bmi = 0;
         float heightInMeter = height /100.0f;
-		bmi = weight / (heightInMeter * heightInMeter);
-		return bmi;
+		return weight / (heightInMeter * heightInMeter);
 	}
 
 	/**

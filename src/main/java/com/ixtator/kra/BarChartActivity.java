@@ -843,8 +843,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Male.xls",
 						"Male");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("Female");
@@ -852,8 +851,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Female.xls",
 						"Female");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objFemale, wrtblWrkBk);
 			}
 			choiceArray = new String[] { "Male", "Female" };
 			selIndex = new boolean[choiceArray.length];
@@ -879,8 +877,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Underweight.xls", "Underweight");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("Optimal weight");
@@ -889,8 +886,7 @@ public class BarChartActivity extends Activity {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Optimal weight.xls",
 						"Optimal weight");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("Overweight");
@@ -898,8 +894,7 @@ public class BarChartActivity extends Activity {
 			if (objOvrwght instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Overweight.xls", "Overweight");
-				List myList = (List<?>) objOvrwght;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			Object objObese = selectedObjsMap.get("Obese");
@@ -907,8 +902,7 @@ public class BarChartActivity extends Activity {
 			if (objObese instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Obese.xls",
 						"Obese");
-				List myList = (List<?>) objObese;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objObese, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] { "Underweight", "Optimal weight",
@@ -920,8 +914,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Below 50.xls", "Below 50");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("50-70");
@@ -929,8 +922,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_50-70.xls",
 						"50-70");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("70-90");
@@ -938,8 +930,7 @@ public class BarChartActivity extends Activity {
 			if (objOvrwght instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_70-90.xls",
 						"70-90");
-				List myList = (List<?>) objOvrwght;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			Object objObese = selectedObjsMap.get("Above 90");
@@ -947,8 +938,7 @@ public class BarChartActivity extends Activity {
 			if (objObese instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Above 90.xls", "Above 90");
-				List myList = (List<?>) objObese;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objObese, wrtblWrkBk);
 			}
 			choiceArray = new String[] { "Below 50", "50-70", "70-90",
 					"Above 90" };
@@ -958,8 +948,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Below 50.xls", "Below 50");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("Between 50 and 70");
@@ -968,8 +957,7 @@ public class BarChartActivity extends Activity {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Between 50 and 70.xls",
 						"Between 50 and 70");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("Above 70");
@@ -977,8 +965,7 @@ public class BarChartActivity extends Activity {
 			if (objOvrwght instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Above 70.xls", "Above 70");
-				List myList = (List<?>) objOvrwght;
-				generateExcelUsingPatientDetails(myList, wrtblWrkBk);
+				generateExcelUsingPatientDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] { "Below 50", "Between 50 and 70",
@@ -989,8 +976,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Severe.xls",
 						"Severe");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("Moderate");
@@ -998,8 +984,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Moderate.xls", "Moderate");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("Mild");
@@ -1007,8 +992,7 @@ public class BarChartActivity extends Activity {
 			if (objOvrwght instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Mild.xls",
 						"Mild");
-				List myList = (List<?>) objOvrwght;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			Object objObese = selectedObjsMap.get("No Limitation");
@@ -1017,8 +1001,7 @@ public class BarChartActivity extends Activity {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_No Limitation.xls",
 						"No Limitation");
-				List myList = (List<?>) objObese;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objObese, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] { "Severe", "Moderate", "Mild",
@@ -1029,8 +1012,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Excellent.xls", "Excellent");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("Good");
@@ -1038,8 +1020,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Good.xls",
 						"Good");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("Fair");
@@ -1048,8 +1029,7 @@ public class BarChartActivity extends Activity {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Fair.xls",
 						"Fair");
 
-				List myList = (List<?>) objOvrwght;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			Object objObese = selectedObjsMap.get("Poor");
@@ -1057,8 +1037,7 @@ public class BarChartActivity extends Activity {
 			if (objObese instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Poor.xls",
 						"Poor");
-				List myList = (List<?>) objObese;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objObese, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] { "Excellent", "Good", "Fair", "Poor" };
@@ -1068,8 +1047,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_FSS_Excellent.xls", "Excellent");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("Good");
@@ -1077,8 +1055,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_FSS_Good.xls",
 						"Good");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("Fair");
@@ -1087,9 +1064,8 @@ public class BarChartActivity extends Activity {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_FSS_Fair.xls",
 						"Fair");
 
-				List myList = (List<?>) objOvrwght;
 
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			Object objObese = selectedObjsMap.get("Poor");
@@ -1097,8 +1073,7 @@ public class BarChartActivity extends Activity {
 			if (objObese instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_FSS_Poor.xls",
 						"Poor");
-				List myList = (List<?>) objObese;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objObese, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] { "Excellent", "Good", "Fair", "Poor" };
@@ -1108,8 +1083,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Hi flex.xls",
 						"Hi flex");
-				List myList = (List<?>) objMale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("Non Hi flex");
@@ -1117,8 +1091,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_Non Hi flex.xls", "Non Hi flex");
-				List myList = (List<?>) objFemale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objFemale, wrtblWrkBk);
 			}
 			choiceArray = new String[] { "Hi flex", "Non Hi flex" };
 			selIndex = new boolean[choiceArray.length];
@@ -1129,8 +1102,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_"
 						+ productDetails[0] + ".xls", productDetails[0]);
-				List myList = (List<?>) objMale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get(productDetails[1]);
@@ -1138,8 +1110,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_"
 						+ productDetails[1] + ".xls", productDetails[1]);
-				List myList = (List<?>) objFemale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get(productDetails[2]);
@@ -1147,8 +1118,7 @@ public class BarChartActivity extends Activity {
 			if (objOvrwght instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_"
 						+ productDetails[2] + ".xls", productDetails[2]);
-				List myList = (List<?>) objOvrwght;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objOvrwght, wrtblWrkBk);
 			}
 
 			Object objObese = selectedObjsMap.get(productDetails[3]);
@@ -1156,8 +1126,7 @@ public class BarChartActivity extends Activity {
 			if (objObese instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_"
 						+ productDetails[3] + ".xls", productDetails[3]);
-				List myList = (List<?>) objObese;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objObese, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] {productDetails[0], productDetails[1], productDetails[2], productDetails[3] };
@@ -1167,8 +1136,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_PR_Yes.xls",
 						"Yes");
-				List myList = (List<?>) objMale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("No");
@@ -1176,8 +1144,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_PR_No.xls",
 						"No");
-				List myList = (List<?>) objFemale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objFemale, wrtblWrkBk);
 			}
 			choiceArray = new String[] { "Yes", "No" };
 			selIndex = new boolean[choiceArray.length];
@@ -1186,8 +1153,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_lt90.xls",
 						"<90");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("90-110");
@@ -1195,8 +1161,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_90-110.xls",
 						"90-110");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("110-130");
@@ -1204,8 +1169,7 @@ public class BarChartActivity extends Activity {
 			if (objOvrwght instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_110-130.xls",
 						"110-130");
-				List myList = (List<?>) objOvrwght;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			Object objObese = selectedObjsMap.get(">130");
@@ -1213,8 +1177,7 @@ public class BarChartActivity extends Activity {
 			if (objObese instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_gt130.xls",
 						">130");
-				List myList = (List<?>) objObese;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objObese, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] { "<90", "90-110", "110-130", ">130" };
@@ -1224,8 +1187,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_PT_CR.xls",
 						"CR");
-				List myList = (List<?>) objMale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("PS");
@@ -1233,8 +1195,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_PT_PS.xls",
 						"PS");
-				List myList = (List<?>) objFemale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objFemale, wrtblWrkBk);
 			}
 			choiceArray = new String[] { "CR", "PS" };
 			selIndex = new boolean[choiceArray.length];
@@ -1243,8 +1204,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_KT_Left.xls",
 						"Left");
-				List myList = (List<?>) objMale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("Right");
@@ -1252,8 +1212,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook(
 						"Knee_Registry_Report_KT_Right.xls", "Right");
-				List myList = (List<?>) objFemale;
-				generateUsingIntraOpDtls(myList, wrtblWrkBk);
+				generateUsingIntraOpDtls(objFemale, wrtblWrkBk);
 			}
 			choiceArray = new String[] { "Left", "Right" };
 			selIndex = new boolean[choiceArray.length];
@@ -1263,8 +1222,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_5-10.xls",
 						"5-10");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("10-15");
@@ -1272,8 +1230,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_10-15.xls",
 						"10-15");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("16-20");
@@ -1281,8 +1238,7 @@ public class BarChartActivity extends Activity {
 			if (objOvrwght instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_16-20.xls",
 						"16-20");
-				List myList = (List<?>) objOvrwght;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			Object objObese = selectedObjsMap.get(">20");
@@ -1290,8 +1246,7 @@ public class BarChartActivity extends Activity {
 			if (objObese instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_gt20.xls",
 						">20");
-				List myList = (List<?>) objObese;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objObese, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] { "5-10", "10-15", "16-20", ">20" };
@@ -1302,8 +1257,7 @@ public class BarChartActivity extends Activity {
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Varus.xls",
 						"Varus");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("Valgus");
@@ -1311,8 +1265,7 @@ public class BarChartActivity extends Activity {
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_Valgus.xls",
 						"Valgus");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("Neutral");
@@ -1320,8 +1273,7 @@ public class BarChartActivity extends Activity {
 			if (objOvrwght instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_none.xls",
 						"Neutral");
-				List myList = (List<?>) objOvrwght;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] { "Varus", "Valgus", "Neutral" };
@@ -1331,16 +1283,14 @@ public class BarChartActivity extends Activity {
 			Object objMale = selectedObjsMap.get("0");
 			if (objMale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_0.xls", "0");
-				List myList = (List<?>) objMale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objMale, wrtblWrkBk);
 			}
 
 			Object objFemale = selectedObjsMap.get("-5");
 
 			if (objFemale instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_-5.xls", "-5");
-				List myList = (List<?>) objFemale;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objFemale, wrtblWrkBk);
 			}
 
 			Object objOvrwght = selectedObjsMap.get("-10");
@@ -1348,8 +1298,7 @@ public class BarChartActivity extends Activity {
 			if (objOvrwght instanceof List<?>) {
 				WritableWorkbook wrtblWrkBk = createWorkbook("Knee_Registry_Report_10.xls",
 						"-10");
-				List myList = (List<?>) objOvrwght;
-				generateExcelUsingPreOpDetails(myList, wrtblWrkBk);
+				generateExcelUsingPreOpDetails(objOvrwght, wrtblWrkBk);
 			}
 
 			choiceArray = new String[] { "0", "-5", "-10" };
@@ -1737,9 +1686,7 @@ public class BarChartActivity extends Activity {
 			writeCell(cInd + 1, rowCount, "Name", true, wrtbleSheet);
 			writeCell(cInd + 2,
 					rowCount,
-					new StringBuilder().append(patient.getFirstName())
-							.append(" ").append(patient.getLastName())
-							.toString(), false, wrtbleSheet);
+					patient.getFirstName() + " " + patient.getLastName(), false, wrtbleSheet);
 			writeCell(cInd + 3, rowCount, "DOB", true, wrtbleSheet);
 			writeCell(cInd + 4, rowCount, patient.getDob(),
 					false, wrtbleSheet);
@@ -1816,10 +1763,7 @@ public class BarChartActivity extends Activity {
 	 */
 	public WritableSheet createSheet(WritableWorkbook wb, String sheetName,
 			int sheetIndex) {
-		WritableSheet ws = null;
-		ws = wb.createSheet(sheetName, sheetIndex);
-
-		return ws;
+		return wb.createSheet(sheetName, sheetIndex);
 	}
 
 	/**

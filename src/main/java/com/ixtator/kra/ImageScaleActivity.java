@@ -93,8 +93,6 @@ public class ImageScaleActivity extends Activity {
 	 */
 	private void showPhotoSourceDialog() {
 
-		getApplicationContext();
-
 		CustomAlertDialogBuilder builder = new CustomAlertDialogBuilder(
 				ImageScaleActivity.this);
 		builder.setTitle(R.string.app_name);

@@ -199,8 +199,7 @@ public class IntraOperationThirdScreen extends Activity implements RadioGroup.On
 			etInfection.setText(intraOpDtls.getInfection());
 		}
 		
-		String intraOpEvent = intraOpDtls.getOtherComplication();
-		etAnyOther.setText(intraOpEvent);
+		etAnyOther.setText(intraOpDtls.getOtherComplication());
 	}
 	
 	/**

@@ -169,7 +169,6 @@ public class Main extends Activity {
 	}
 
 	private void showPhotoSourceDialog() {
-		getApplicationContext();
 		CustomAlertDialogBuilder adb = new CustomAlertDialogBuilder(this);
 		adb.setTitle(R.string.app_name);
 

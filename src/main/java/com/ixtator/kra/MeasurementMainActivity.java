@@ -474,8 +474,7 @@ public class MeasurementMainActivity extends Activity implements OnClickListener
 	}
 
 	public WritableSheet createSheet(WritableWorkbook wb, String sheetName, int sheetIndex) {
-		WritableSheet s = wb.createSheet(sheetName, sheetIndex);
-		return s;
+		return wb.createSheet(sheetName, sheetIndex);
 	}
 
 	public void writeCell(int columnPosition, int rowPosition, String contents, boolean headerCell, WritableSheet sheet)
@@ -493,9 +492,8 @@ public class MeasurementMainActivity extends Activity implements OnClickListener
 		sheet.addCell(newCell);
 	}
 	private int convertDPToPixel(float sizeInDip){
-		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,sizeInDip,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,sizeInDip,
 				getResources().getDisplayMetrics());
-		return padding;
 	}
 
 }

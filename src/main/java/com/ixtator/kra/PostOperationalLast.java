@@ -257,8 +257,7 @@ public class PostOperationalLast extends Activity implements RadioGroup.OnChecke
 			etRevisionArtho.setText(preOPdtls.getRevisionartho());
 		}
 		//Other complication
-		String preOpEvent=preOPdtls.getOtherComplication();
-		etAnyOther.setText(preOpEvent);		
+		etAnyOther.setText(preOPdtls.getOtherComplication());
 	}
     
     /**

@@ -264,12 +264,9 @@ public class PreOperationalDetailsScreen extends Activity implements
 			date = format.parse(dateofRecord);
 			// Date.getYear counts from 1900 and getMonth is 0-based like Calendar, so a stored
 			// year 113 becomes 2013 and the month needs no shift.
-			int year=date.getYear();
-			mYear=year+1900;
-			int month=date.getMonth();
-			mMonth= month;
-			int day=date.getDate();
-			mDay=day;
+			mYear=date.getYear()+1900;
+			mMonth=date.getMonth();
+			mDay=date.getDate();
 			updateDate();
 			
 		} catch (ParseException e) {

@@ -130,8 +130,7 @@ public class PreOperationalDetailsSecond extends Activity implements AdapterView
 		pDataSrc.close();
 		// Builds the title from the first and last name with one space, e.g. "A" and "B" give "A
 		// B". A null name shows as "null".
-		actionBar.setTitle( new StringBuilder( String.valueOf( patient.getFirstName())  )
-		.append( " ").append( patient.getLastName()).toString());
+		actionBar.setTitle(patient.getFirstName() + " " + patient.getLastName());
 		
 		//Spinner Anterio
 		ArrayAdapter<CharSequence> asaAdapter = ArrayAdapter.createFromResource(

@@ -306,19 +306,17 @@ public class PatientDataSource {
 	 * back into the row unchanged.
 	 */
 	public long updatePatientMeasurementRecord(ContentValues values) {
-		long isUpdate = database.update(
+		return database.update(
 				"PatientRecord", values, "Id"
 						+ "='" + values.getAsString("Id") + "'", null);
-		return isUpdate;
 	}
 
 	/**
 	 * Returns the number of rows changed.
 	 */
 	public long updatePreOpDetails(ContentValues values, long Id) {
-		long isUpdate = database.update("PreOperationalTable",
+		return database.update("PreOperationalTable",
 				values, "_id" + " ='" + Id + "'", null);
-		return isUpdate;
 	}
 
 	/**
@@ -398,13 +396,10 @@ public class PatientDataSource {
 
 	public long insertPreOpRecord(PreOperationalDetails preOperationalDetails) {
 
-		long insertedId = 0;
 		ContentValues values = PreOperationalDetails
 				.toContentValues(preOperationalDetails);
-		insertedId = database.insert(
+		return database.insert(
 				"PreOperationalTable", null, values);
-
-		return insertedId;
 	}
 
 	/**
@@ -474,9 +469,7 @@ public class PatientDataSource {
 	public List<PreOperationalDetails> getAllPreOpDetailsByColumn(String colName,
 			String colValue) {
 		List<PreOperationalDetails> pList = new ArrayList<PreOperationalDetails>();
-		Cursor cursor = null;
-
-		cursor = database.query("PreOperationalTable", null, colName
+		Cursor cursor = database.query("PreOperationalTable", null, colName
 					+ " = ?", new String[] { String.valueOf(colValue) }, null, null, null);
 
 		cursor.moveToFirst();
@@ -492,9 +485,7 @@ public class PatientDataSource {
 	public List<IntraOpDetails> getAllIntraOpDetailsByColumn(String colName,
 			String colValue) {
 		List<IntraOpDetails> pList = new ArrayList<IntraOpDetails>();
-		Cursor cursor = null;
-
-		cursor = database.query("IntraOpDetails", null, colName
+		Cursor cursor = database.query("IntraOpDetails", null, colName
 					+ " = ?", new String[] { String.valueOf(colValue) }, null, null, null);
 
 		cursor.moveToFirst();
@@ -639,21 +630,17 @@ public class PatientDataSource {
 	}
 	
 	public long insertInOpDetails(IntraOpDetails inOpDtls){
-		long intraOpId;
 		ContentValues values = inOpDtls.toContentValues();
-		intraOpId = database.insert("IntraOpDetails", null, values);
-		return intraOpId;
+		return database.insert("IntraOpDetails", null, values);
 	}
 	
 	/**
 	 * Returns the number of rows changed, not a row id.
 	 */
 	public long updateInOpDetails(IntraOpDetails inOpDtls,long inOpRecordId){
-		long intraOpId;
 		ContentValues values = inOpDtls.toContentValues();
-		intraOpId = database.update("IntraOpDetails", values
+		return database.update("IntraOpDetails", values
 				,"_id ='"+inOpRecordId+"'" , null);
-		return intraOpId;
 	}
 
 	public long insertPhotoIntoDB(ContentValues values) {

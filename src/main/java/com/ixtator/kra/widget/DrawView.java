@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -102,8 +101,6 @@ public class DrawView extends View {
 		colorballs[1] = new ColorBall(context, R.drawable.invisible, Loc2, 2);
 		colorballs[2] = new ColorBall(context, R.drawable.invisible, Loc3, 3);
 		display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-
-		display.getWidth();
 	}
 
 	public DHandler getdHandler() {
@@ -380,8 +377,7 @@ public class DrawView extends View {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(90);
 		// Rotates 90° clockwise into a new bitmap, swapping width and height.
-		Bitmap bMapRotate = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-		image = bMapRotate;
+		image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 		invalidate();
 	}
 
@@ -427,7 +423,6 @@ public class DrawView extends View {
 		int originalHeight = this.getHeight();
 		// recreate the new Bitmap
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, true);
-		new BitmapDrawable(resizedBitmap);
 		image = resizedBitmap;
 
 		invalidate();
@@ -455,8 +450,7 @@ public class DrawView extends View {
 		int originalWidth = 200;
 		int originalHeight = 200;
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, true);
-		image = resizedBitmap;
+		image = Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, true);
 		invalidate();
 		return image;
 	}
