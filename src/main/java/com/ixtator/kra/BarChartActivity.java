@@ -146,8 +146,8 @@ public class BarChartActivity extends Activity {
 		PatientDataSource pDataSrc = new PatientDataSource(this);
 		pDataSrc.open();
 		if (dstrbtn.equalsIgnoreCase("Gender")) {
-			List<Patient> patientLIst = pDataSrc.getAllPatientsByGender(1);
-			List<Patient> patientFList = pDataSrc.getAllPatientsByGender(0);
+			List<Patient> patientLIst = pDataSrc.getAllPatientsByGender(PatientDataSource.GENDER_MALE);
+			List<Patient> patientFList = pDataSrc.getAllPatientsByGender(PatientDataSource.GENDER_FEMALE);
 			float mPt = patientLIst.size();
 			float fPt = patientFList.size();
 
@@ -170,8 +170,8 @@ public class BarChartActivity extends Activity {
 				displayAlertDialog("Gender", "There is no data to display");
 			}
 		} else if (dstrbtn.equalsIgnoreCase("Diabetes")) {
-			List<Patient> patientLIst = pDataSrc.getAllPatientsByDiabetes(1);
-			List<Patient> patientFList = pDataSrc.getAllPatientsByDiabetes(0);
+			List<Patient> patientLIst = pDataSrc.getAllPatientsByDiabetes(PatientDataSource.DIABETIC);
+			List<Patient> patientFList = pDataSrc.getAllPatientsByDiabetes(PatientDataSource.NONDIABETIC);
 			float mPt = patientLIst.size();
 			float fPt = patientFList.size();
 

@@ -78,9 +78,9 @@ public class GoniometerActivity extends Activity {
 			x =  (double) event.values[0];
 			y = (double) event.values[1];
 			z =  (double) event.values[2];
-			double gX = 9.8066501617431640;
-            double gY = 9.8066501617431640;
-            double gZ = 9.8066501617431640;
+			double gX = SensorManager.GRAVITY_EARTH;
+            double gY = SensorManager.GRAVITY_EARTH;
+            double gZ = SensorManager.GRAVITY_EARTH;
 
             double forceX = -1 * x / gX;
             double forceY = -1 * y / gY;
@@ -347,7 +347,7 @@ public class GoniometerActivity extends Activity {
 
 			Paint paint = mPaint;
 			paint.setAntiAlias(true);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStyle(Paint.Style.FILL);
 			int w = canvas.getWidth();
 			int h = canvas.getHeight();

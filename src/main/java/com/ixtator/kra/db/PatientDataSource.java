@@ -55,7 +55,7 @@ public class PatientDataSource {
 	public void open() throws SQLException {
 
 		database = SQLiteDatabase.openOrCreateDatabase(KRAActivity.DB_PATH
-				+ "KRA5.sqlite", null);
+				+ KRAActivity.DB_Name, null);
 	}
 
 	public void close() {
