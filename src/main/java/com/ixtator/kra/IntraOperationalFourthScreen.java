@@ -171,8 +171,8 @@ public class IntraOperationalFourthScreen extends Activity implements SeekBar.On
 		// "3"; a value with no entry selects position 0.
 		String dayofwalking = String.valueOf(intraOpDtls.getDaysOfWalking());
 				
-		((RadioButton)(findViewById(R.id.RadioGroupDvt).findViewById(R.id.RadioButtonYesDvt))).setChecked(intraOpDtls.isDVTProphylaxis());
-		((RadioButton)(findViewById(R.id.RadioGroupDvt).findViewById(R.id.RadioButtonNODvt))).setChecked(!intraOpDtls.isDVTProphylaxis());
+		((RadioButton)findViewById(R.id.RadioGroupDvt).findViewById(R.id.RadioButtonYesDvt)).setChecked(intraOpDtls.isDVTProphylaxis());
+		((RadioButton)findViewById(R.id.RadioGroupDvt).findViewById(R.id.RadioButtonNODvt)).setChecked(!intraOpDtls.isDVTProphylaxis());
 		
 		((CheckBox)findViewById(R.id.checkBoxMechanical)).setChecked(intraOpDtls.isMechanic());
 		((CheckBox)findViewById(R.id.checkBoxChemical)).setChecked(intraOpDtls.isChemical());
@@ -182,8 +182,8 @@ public class IntraOperationalFourthScreen extends Activity implements SeekBar.On
 			etDvtProx.setText(intraOpDtls.getDvtType());
 		}
 		
-		((RadioButton)(findViewById(R.id.RadioGroupimmobilsn).findViewById(R.id.RadioButtonYes))).setChecked(intraOpDtls.isImmbolise());
-		((RadioButton)(findViewById(R.id.RadioGroupimmobilsn).findViewById(R.id.RadioButtonNo))).setChecked(!intraOpDtls.isImmbolise());
+		((RadioButton)findViewById(R.id.RadioGroupimmobilsn).findViewById(R.id.RadioButtonYes)).setChecked(intraOpDtls.isImmbolise());
+		((RadioButton)findViewById(R.id.RadioGroupimmobilsn).findViewById(R.id.RadioButtonNo)).setChecked(!intraOpDtls.isImmbolise());
 		
 		if(intraOpDtls.isImmbolise()){
 			eTimmobi.setVisibility(View.VISIBLE);
